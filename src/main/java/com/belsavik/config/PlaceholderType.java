@@ -1,0 +1,4 @@
+package com.belsavik.config;
+
+class PlaceholderType {
+}

@@ -1,0 +1,6 @@
+package com.belsavik.config;
+
+class PostItem {
+    FileSlotId slot;
+    PostStatus status;
+}

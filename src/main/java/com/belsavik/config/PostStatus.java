@@ -1,0 +1,8 @@
+package com.belsavik.config;
+
+enum PostStatus {
+    Unknown,
+    WaitingToPost,
+    PostSuccessful,
+    PostFailed
+}

@@ -1,0 +1,91 @@
+package com.belsavik.mobilebenefits.activity;
+
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+import android.content.res.Configuration;
+import android.support.v4.app.FragmentTransaction;
+
+import com.belsavik.config.MenuItemRegistry;
+import com.belsavik.config.NavMenuController;
+import com.belsavik.mobilebenefits.fragment.ExpenseOptionsFragment;
+import com.belsavik.mobilebenefits.gbc.R;
+import com.belsavik.resource.Screen;
+
+import java.io.Serializable;
+
+public class ExpenseOptionsActivity extends ActivityScreen
+{
+    ExpenseOptionsFragment fragment;
+
+    @Override
+    public void showScreen(Screen screen, boolean isRestoringScreen)
+    {
+        setContentView(R.layout.activity_expense_options);
+
+        if(getResources().getBoolean(R.bool.portrait_only))
+        {
+            setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
+        }
+        else if(getResources().getBoolean(R.bool.landscape_only))
+        {
+            setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+        }
+
+        restoreScreen((Serializable) screen);
+
+        NavMenuController.getInstance().setActivity(this);
+        MenuItemRegistry.getInstance().registerMenuItems(screen.MenuItems);
+
+        // Show the Up button in the action bar.
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setTitle(screen.Title);
+        getActionBar().show();
+
+        if(isRestoringScreen)
+        {
+            fragment = (ExpenseOptionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        else if(findViewById(R.id.fragment_container) != null)
+        {
+            try
+            {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+
+                if(fragment != null)
+                {
+                    transaction.remove(fragment);
+                }
+
+                fragment = new ExpenseOptionsFragment();
+                transaction.add(R.id.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                fragment = null;
+            }
+        }
+
+        if (fragment != null)
+        {
+            fragment.bindScreen(screen);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+
+        if(getResources().getBoolean(R.bool.portrait_only))
+        {
+            setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
+        }
+        else if(getResources().getBoolean(R.bool.landscape_only))
+        {
+            setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.belsavik.mobilebenefits.dialog;
+
+import android.view.View;
+
+import com.belsavik.mobilebenefits.activity.Login;
+
+/**
+ * Button handler for other statuses: keeps the ticket and restarts the Login flow.
+ */
+class LockoutLoginListener implements View.OnClickListener {
+    final LoginLockoutDialog dialog;
+    Login login;
+
+    public LockoutLoginListener(LoginLockoutDialog inDialog, Login inLogin) {
+        dialog = inDialog;
+        login = inLogin;
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    public void onClick(View v) {
+        dialog.returnToLogin(login);
+    }
+}

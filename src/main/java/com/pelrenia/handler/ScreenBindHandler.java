@@ -1,0 +1,36 @@
+package com.pelrenia.handler;
+
+import com.pelrenia.network.ContextAwareCallback;
+import com.belsavik.net.ServiceResult;
+import com.belsavik.mobilebenefits.activity.ActivityScreen;
+import com.belsavik.resource.Screen;
+
+/**
+ * Binds a Screen resource returned by the service to the activity.
+ */
+public class ScreenBindHandler<T, H extends ActivityScreen> extends ContextAwareCallback {
+    public ScreenBindHandler(H context) {
+        super(context);
+    }
+
+    @Override
+    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
+        bindScreen(ServiceResult, (H) context);
+    }
+
+    @Override
+    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
+        reportFailure(ServiceResult, (H) context);
+    }
+
+    public void reportFailure(ServiceResult<T> ServiceResult, H context) {
+        context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+    }
+
+    public void bindScreen(ServiceResult<T> ServiceResult, H context) {
+        Screen screenData = (Screen) ServiceResult.data;
+        // data must be a Screen or the cast throws; a null data value is passed straight to
+        // showScreen.
+        context.showScreen(screenData, false);
+    }
+}

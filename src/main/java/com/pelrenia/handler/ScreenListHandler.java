@@ -1,0 +1,63 @@
+package com.pelrenia.handler;
+
+import android.widget.ListView;
+
+import com.pelrenia.network.ContextAwareCallback;
+import com.belsavik.net.ServiceResult;
+import com.belsavik.mobilebenefits.activity.ActivityScreen;
+import com.belsavik.resource.List;
+import com.belsavik.resource.ListItem;
+import com.belsavik.resource.ListItemStyle;
+import com.belsavik.resource.ResourceQuery;
+
+import java.util.ArrayList;
+
+/**
+ * Activity counterpart of FragmentListHandler. It merges a fetched page into the screen's lists.
+ * It has no attached check and hides loading first.
+ */
+public class ScreenListHandler<T, H extends ActivityScreen> extends ContextAwareCallback {
+    public ScreenListHandler(H context) {
+        super(context);
+    }
+
+    @Override
+    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
+        updateScreenListItems(ServiceResult, (H) context);
+    }
+
+    @Override
+    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
+        reportFailure(ServiceResult, (H) context);
+    }
+
+    public void reportFailure(ServiceResult<T> ServiceResult, H context) {
+        context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+    }
+
+    public void updateScreenListItems(ServiceResult<T> ServiceResult, H context) {
+        context.hideLoading();
+        // data must be a List resource.
+        List responseList = (List) ServiceResult.data;
+        ArrayList<ListItem> newListItems = responseList.ListItems;
+
+        ArrayList<List> existingLists = context.getScreen().Lists;
+        List nextPageList = ResourceQuery.getFirstListContainingListItem(
+                ListItemStyle.NextPage, existingLists);
+        // With no NextPage item in any existing list, the new items are dropped, but the lists are
+        // still refreshed.
+        if (nextPageList != null) {
+            ArrayList<ListItem> existingListItems = nextPageList.ListItems;
+            // The old NextPage item is removed before appending. Any NextPage item in the new page
+            // therefore ends up last.
+            ResourceQuery.removeListItem(ListItemStyle.NextPage,
+                    existingListItems);
+            existingListItems.addAll(newListItems);
+        }
+
+        context.refreshScreenLists();
+        // connect onItemClickListener when adapter has been refreshed
+        ListView listView = (ListView) context.findViewById(android.R.id.list);
+        listView.setOnItemClickListener(context.getOnItemClickListener());
+    }
+}
