@@ -11,7 +11,7 @@ import com.belsavik.net.ServiceResult;
  * screen. Failures go back to the screen unchanged.
  */
 public class ActivityResultHandler<T, A extends ActivityScreen> extends
-        ContextAwareCallback<T, ServiceResult<T>, A> {
+        ContextAwareCallback<T, A> {
 
     public ActivityResultHandler(A context) {
         super(context);

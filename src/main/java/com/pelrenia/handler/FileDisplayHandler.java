@@ -1,11 +1,11 @@
 package com.pelrenia.handler;
 
-import android.net.Uri;
-
 import com.pelrenia.network.ContextAwareCallback;
 import com.belsavik.config.TempFileCache;
 import com.belsavik.net.ServiceResult;
 import com.belsavik.mobilebenefits.activity.ActivityScreen;
+
+import java.io.File;
 
 /**
  * Writes the returned bytes to a temporary file and shows it. Unlike the token handlers,
@@ -34,13 +34,13 @@ public class FileDisplayHandler<T, H extends ActivityScreen> extends ContextAwar
 
 	        // Loading is hidden before the cast and the write, so it is gone even if either
 	        // throws.
-	        screen.hideLoading();
+	        screen.hideLoadingView();
 	        byte[] imageBytes = (byte[])ServiceResult.data;
 	        // data must be a byte[]. ServiceResult.message is passed to displayFile together with
-	        // the file URI.
-	        Uri imageUri = TempFileCache.getInstance(screen).writeVerifiedImage(imageBytes);
+	        // the file.
+	        File imageFile = TempFileCache.getInstance(screen).writeVerifiedImage(imageBytes);
 	        // 123 is the request code for the file display
-	        screen.displayFile(imageUri, ServiceResult.message, 123);
+	        screen.displayFile(imageFile, ServiceResult.message, 123);
     }
 
 }

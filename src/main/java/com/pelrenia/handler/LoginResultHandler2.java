@@ -8,7 +8,7 @@ import com.belsavik.net.ServiceResult;
  * Routes login results to the Login screen: success passes the created token on, failure clears
  * the inputs first.
  */
-public class LoginResultHandler2<T, A extends Login> extends ContextAwareCallback<T, ServiceResult<T>, A> {
+public class LoginResultHandler2<T, A extends Login> extends ContextAwareCallback<T, A> {
     public LoginResultHandler2(A login) {
         super(login);
     }
@@ -20,7 +20,7 @@ public class LoginResultHandler2<T, A extends Login> extends ContextAwareCallbac
     }
 
     public void handleSuccess(ServiceResult<T> data, A login) {
-        login.onTokenCreated(data);
+        login.onCredentialsVerified(data);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ScreenListHandler<T, H extends ActivityScreen> extends ContextAware
     }
 
     public void updateScreenListItems(ServiceResult<T> ServiceResult, H context) {
-        context.hideLoading();
+        context.hideLoadingView();
         // data must be a List resource.
         List responseList = (List) ServiceResult.data;
         ArrayList<ListItem> newListItems = responseList.ListItems;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 
-import com.pelrenia.location.AccessToken;
+import com.pelrenia.model.TokenResponse;
 import com.pelrenia.location.LocationConfig;
 import com.belsavik.auth.LoginCredentials;
 import com.belsavik.auth.TokenType;
@@ -204,19 +204,19 @@ public class HttpRequestTask<T, P> extends AsyncTask<String, Void, ServiceResult
     private void parseResponse(ServiceResult<T> swo, byte[] bytes) throws IOException, ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException,
             ParserConfigurationException, XMLStreamException, ConvertException, PersistenceException, NodeException, SAXException,
-            XmlPullParserException {
+            XmlPullParserException, Exception {
         // These types are read as XML, and a failed read falls back to a Fault. isAssignableFrom
         // is true when resultType is the named class or one of its supertypes.
         if (resultType.isAssignableFrom(Screen.class) || resultType.isAssignableFrom(List.class) || resultType
-                .isAssignableFrom(ConsumerLoginResult.class) || resultType.isAssignableFrom(AccessToken.class)) {
+                .isAssignableFrom(ConsumerLoginResult.class) || resultType.isAssignableFrom(TokenResponse.class)) {
             // Decoded with the platform default charset.
             String xml = new String(bytes);
             try {
 
                 // The access-token response is a bare string element, not a mapped object. A body
                 // that does not match gives an exception instead of data.
-                if (resultType.isAssignableFrom(AccessToken.class)) {
-                    AccessToken token = parseAccessToken(xml);
+                if (resultType.isAssignableFrom(TokenResponse.class)) {
+                    TokenResponse token = parseAccessToken(xml);
                     if (token == null) {
                         swo.exception = new Exception("Access Token Server Error");
                     } else {
@@ -333,14 +333,14 @@ public class HttpRequestTask<T, P> extends AsyncTask<String, Void, ServiceResult
      * Returns null when the body does not match. The pattern is anchored at the start, so leading
      * whitespace fails it, and '.' does not cross line breaks.
      */
-    private AccessToken parseAccessToken(String xml) {
+    private TokenResponse parseAccessToken(String xml) {
         // Takes the token text out of a serialized <string> element
         Pattern pattern = Pattern.compile("^<string.*?>(.*?)</string>$");
         Matcher matcher = pattern.matcher(xml);
-        AccessToken token = null;
+        TokenResponse token = null;
         if (matcher.find()) {
             String at = matcher.group(1);
-            token = new AccessToken(at);
+            token = new TokenResponse(at);
         }
         return token;
     }

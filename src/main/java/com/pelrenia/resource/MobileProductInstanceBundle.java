@@ -69,6 +69,6 @@ public class MobileProductInstanceBundle implements Serializable {
 	}
 
     public String toXmlString() {
-        return FormXmlEncoder.encode(toByteArray(this));
+        return FormXmlEncoder.bytesToString(toByteArray(this));
     }
 }

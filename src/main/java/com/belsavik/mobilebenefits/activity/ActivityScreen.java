@@ -75,7 +75,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ActivityScreen extends BaseActivity implements
+public class ActivityScreen extends BaseNonLoginActivity implements
         IOnActionButtonClickListener, IOnChangePasscodeButtonClickListener, IOwningActivity {
     private BaseAdapter adapter;
     private FileSlotId currentFileSlot;
@@ -116,7 +116,7 @@ public class ActivityScreen extends BaseActivity implements
      * Casts the adapter to SectionedListAdapter, so this only works when createAdapter chose the
      * sectioned type.
      */
-    private void scrollToPosition(int position, int listYOffset) {
+    void scrollToPosition(int position, int listYOffset) {
         ListView listView = (ListView) findViewById(android.R.id.list);
         int correctedPosition = this.getDefaultAdapter().toFlatPosition(listView, position, listYOffset);
         listView.setSelection(correctedPosition);
@@ -601,7 +601,7 @@ public class ActivityScreen extends BaseActivity implements
      */
     @Override
     public void complete(String message, Screen screen) {
-        showToast((CharSequence) message);
+        showToast2((CharSequence) message);
 
         if (ResourceQuery.getShouldScreenNavigateToHome(screen)) {
             returnToHome();
@@ -1134,7 +1134,7 @@ public class ActivityScreen extends BaseActivity implements
 
         if ((null != errorMessage) && (!errorMessage.isEmpty())) {
             ErrorMessageDialog dialogErrorMessage = new ErrorMessageDialog();
-            dialogErrorMessage.setErrorMessage(errorMessage);
+            dialogErrorMessage.setMessage(errorMessage);
             showDialogFragment(dialogErrorMessage);
         }
     }
@@ -1152,7 +1152,7 @@ public class ActivityScreen extends BaseActivity implements
 
     @Override
     public void showToast(ConsumerLoginResult consumerLoginResult) {
-        showToast((CharSequence) consumerLoginResult.getMessage());
+        showToast2((CharSequence) consumerLoginResult.getMessage());
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class BaseNonLoginActivity extends BenefitsActivity {
     public void addExternalLinksMenu(Menu menu) {
         PostLoginStartupBundle startupBundle = StartupStateHolder.getInstance().getPostLoginStartupBundle();
         if (null != startupBundle) {
-            ExternalLinkBundle linkBundle = com.pelrenia.resource.ExternalLinkBundle;
+            ExternalLinkBundle linkBundle = startupBundle.ExternalLinkBundle;
             if (null != linkBundle) {
                 addExternalLinkMenuItem(linkBundle, menu, 501);
             }

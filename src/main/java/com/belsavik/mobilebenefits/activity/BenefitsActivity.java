@@ -378,7 +378,7 @@ public abstract class BenefitsActivity extends FragmentActivity
 	 */
 	public void returnToHome()
 	{
-		Intent intent = ScreenIntents.createIntent(this,
+		Intent intent = ScreenIntents.createIntentForUri(this,
 				SessionState.getInstance().getHomeUri(), null, HomeActivity.class);
 		intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 		startActivity(intent);

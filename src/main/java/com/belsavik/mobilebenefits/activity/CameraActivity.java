@@ -50,7 +50,7 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
     int rotation = -1;
     boolean capturing = false;
 
-    private int toExifOrientation(int displayOrientation)
+    int toExifOrientation(int displayOrientation)
     {
         if(displayOrientation == 0)
         {
@@ -75,7 +75,7 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
     }
 
     // Picks the largest supported preview size that fits the given area.
-    private Camera.Size choosePreviewSize(int width, int height)
+    Camera.Size choosePreviewSize(int width, int height)
     {
         Camera.Size chosenSize = null;
         List<Camera.Size> sizeList = camera.getParameters().getSupportedPreviewSizes();
@@ -106,7 +106,7 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
 
     // Picks a picture size close to the given aspect ratio, widening the
     // tolerance and size limit until a match is found.
-    private Camera.Size choosePictureSize(int width, int height)
+    Camera.Size choosePictureSize(int width, int height)
     {
         float imageRatio = (float)width / (float)height;
         ArrayList<Camera.Size> sizeList = new ArrayList<Camera.Size>(
@@ -165,7 +165,7 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
     }
 
     final float fillRatio = 0.85f;
-    private void layoutPreview(int width, int height)
+    void layoutPreview(int width, int height)
     {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)surfaceView.getLayoutParams();
         RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams)buttonBar.getLayoutParams();
@@ -203,7 +203,7 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
         buttonBar.setLayoutParams(barParams);
     }
     
-    private void setCameraStep(CameraStage value)
+    void setCameraStep(CameraStage value)
     {
         cameraStep = value;
         

@@ -35,7 +35,7 @@ class DeleteClickListener implements View.OnClickListener
         // with the same labels instead.
         if ((LoginStage.Create == viewMode) || (LoginStage.Reenter == viewMode))
         {
-            this.login.trackClick("Login", "OnClickListenerDelete.onClick");
+            this.login.setInternalTimeoutAlarm("Login", "OnClickListenerDelete.onClick");
         }
         else if (LoginStage.Enter == viewMode)
         {

@@ -61,7 +61,7 @@ public class HomeActivity extends ActivityScreen {
      * finds no detail fragment.
      */
     private LoadingFragment showLoadingView(ServiceCallType loadingViewType, Object... args) {
-        NavMenuController.getInstance().disableMenu(getNavigationMenu());
+        NavMenuController.getInstance().disableMenu(getOptionsMenu());
 
         LoadingFragment loadingFragment = new LoadingFragment();
         loadingFragment.loadingViewType = loadingViewType;
@@ -98,9 +98,9 @@ public class HomeActivity extends ActivityScreen {
      * the same view type, level and form, so the loaded screen is shown with them.
      */
     private void loadScreenFromUri(Uri uri, ViewType containerViewType, NavigationLevel navigationLevel, Form previousScreenAsForm) {
-        beginScreenLoad();
+        showLoadingForScreen();
 
-        HomeDataCallback callback = new HomeDataCallback<Screen>(this, containerViewType, uri, navigationLevel, previousScreenAsForm);
+        HomeDataCallback callback = new HomeDataCallback<Screen, HomeActivity>(this, containerViewType, uri, navigationLevel, previousScreenAsForm);
         if (previousScreenAsForm == null) {
             RestClient.getInstance().get(uri.toString(), Screen.class, true, callback);
         } else
@@ -133,7 +133,7 @@ public class HomeActivity extends ActivityScreen {
         }
 
         // Re-enables the menu that showLoadingView disabled.
-        NavMenuController.getInstance().enableMenu(getNavigationMenu());
+        NavMenuController.getInstance().enableMenu(getOptionsMenu());
     }
 
     /**
@@ -155,7 +155,7 @@ public class HomeActivity extends ActivityScreen {
         }
     }
 
-    private void showDetailScreen(Screen resultScreen, ViewType containerViewType, Uri uri, boolean isGetDataUnsuccessful, NavigationLevel navigationLevel, Form previousScreenAsForm) {
+    void showDetailScreen(Screen resultScreen, ViewType containerViewType, Uri uri, boolean isGetDataUnsuccessful, NavigationLevel navigationLevel, Form previousScreenAsForm) {
         ViewType viewType;
         // The view type is taken from the screen content only when the container type is Generic
         // and a screen was loaded.
@@ -195,22 +195,20 @@ public class HomeActivity extends ActivityScreen {
                 // Reset the stack
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showDetailFragment(new WelcomeFragment(), false);
-
-                onDetailStackReset();
             }
         }
 
         showDetailFragment(fragment, true);
     }
 
-    private void handleWorkflow(Workflow workflow) {
+    void handleWorkflow(Workflow workflow) {
         // A workflow that carries a message is never opened.
         if (workflow.getMessage() == null) {
             openWorkflow(workflow, NavigationLevel.TopLevel);
         } else {
             // The workflow carries a message, so show it instead of opening it
             LoginErrorDialog dialog = new LoginErrorDialog();
-            dialog.setContent(workflow.getText(), workflow.getMessage());
+            dialog.showTitledMessage(workflow.getText(), workflow.getMessage());
             showDialogFragment(dialog);
         }
     }
@@ -262,7 +260,7 @@ public class HomeActivity extends ActivityScreen {
         if (detailSlot != null)
             isModal = ResourceHelper.getIsScreenSubmittableAsForm(detailSlot.getScreen());
         if (isModal)
-            outState.putSerializable("screen", getCurrentScreen());
+            outState.putSerializable("screen", getScreen());
     }
 
     @Override
@@ -310,7 +308,7 @@ public class HomeActivity extends ActivityScreen {
         MenuItemRegistry menuItemRegistry = MenuItemRegistry.getInstance();
         menuItemRegistry.registerMenuItems(screen.MenuItems);
 
-        NavMenuController.getInstance().registerMenu(getNavigationMenu());
+        NavMenuController.getInstance().registerMenu(getOptionsMenu());
 
         View detailContainer = findViewById(R.id.home_detail_container);
         // twoPaneMode is only set here, so overrides called before this line see false or the
@@ -512,7 +510,7 @@ public class HomeActivity extends ActivityScreen {
         StartupStateHolder.getInstance().setPostLoginStartupBundle(bundle);
 
         if (bundle.ExternalLinkBundle != null)
-            refreshMenu(getNavigationMenu());
+            addExternalLinksMenu(getOptionsMenu());
     }
 
     /**
@@ -577,7 +575,7 @@ public class HomeActivity extends ActivityScreen {
             getDefaultAdapter();
             // With no detail fragment, nothing else would re-enable the menu disabled by
             // showLoadingView.
-            NavMenuController.getInstance().enableMenu(getNavigationMenu());
+            NavMenuController.getInstance().enableMenu(getOptionsMenu());
         }
     }
 

@@ -18,7 +18,7 @@ class KeypadClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         this.login.vibrate2();
-        this.login.trackClick("Login", "OnClickListenerNumber.onClick");
+        this.login.setInternalTimeoutAlarm("Login", "OnClickListenerNumber.onClick");
 
         if (LoginStage.Enter == this.login.getViewMode())
         {
@@ -31,7 +31,7 @@ class KeypadClickListener implements View.OnClickListener
                 this.login.setLayoutLoading(false);
                 // The buffer is cleared only after submission, so the digits are still present
                 // while onPasscodeSubmitted runs.
-                this.login.onPasscodeSubmitted();
+                this.login.retryLogin();
                 this.login.clearPasscode();
             }
         }

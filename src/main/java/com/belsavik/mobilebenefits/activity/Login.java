@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelrenia.location.LocationConfig;
-import com.pelrenia.location.LocationResponse;
+import com.pelrenia.model.TokenResponse;
 import com.pelrenia.resource.ExternalLinkBundle;
 import com.pelrenia.resource.ForgotUsernamePasswordBundle;
 import com.pelrenia.resource.StartupBundle;
@@ -63,7 +63,7 @@ import com.belsavik.mobilebenefits.dialog.RootedDeviceDialog;
 import com.belsavik.mobilebenefits.fragment.IOnIdpTokenObtainedListener;
 import com.belsavik.mobilebenefits.fragment.IdpTokenViaWebviewFragment;
 import com.belsavik.mobilebenefits.gbc.R;
-import com.belsavik.mobilebenefits.progress.ProgressTypeStep;
+import com.belsavik.mobilebenefits.enums.ServiceCallType;
 import com.belsavik.resource.Screen;
 
 import java.util.ArrayList;
@@ -539,7 +539,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         return getKeypadButton(KeypadKey.Delete);
     }
 
-    private void setStatus(LoginError status){
+    void setStatus(LoginError status){
         this.status = status;
     }
 
@@ -661,13 +661,13 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         return filled;
     }
 
-    private void appendDigit(String character) {
+    void appendDigit(String character) {
         String oldPasscode = getPasscodeValue();
         String newPasscode = oldPasscode + character;
         this.setPasscode(newPasscode);
     }
 
-    private void appendReentered(String character) {
+    void appendReentered(String character) {
         String oldPasscode = getReenteredPasscode();
         String newPasscode = oldPasscode + character;
         setReentered(newPasscode);
@@ -682,7 +682,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         return formatted;
     }
 
-    private String getButtonText(View view) {
+    String getButtonText(View view) {
         Button button = (Button) view;
         String character = button.getText().toString();
         return character;
@@ -824,8 +824,8 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         ServiceUris uris = ServiceUris.getInstance();
         Uri uri = uris.getAuthorizationServicesUri();
         RestClient client = RestClient.getInstance();
-        LoginRestartHandler<Login> handler = new LoginRestartHandler<Login>(this);
-        client.get(uri.toString(), LocationResponse.class, true, handler);
+        LoginRestartHandler<TokenResponse, Login> handler = new LoginRestartHandler<>(this);
+        client.get(uri.toString(), TokenResponse.class, true, handler);
     }
 
     /**
@@ -879,7 +879,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     {
         ServiceUris uris = ServiceUris.getInstance();
         Uri uri = uris.getLoginResultPasswordUri();
-        LoginStepHandler<Login> stepHandler = new LoginStepHandler<Login>(this);
+        LoginStepHandler<ConsumerLoginResult, Login> stepHandler = new LoginStepHandler<>(this);
 
         RestClient client = RestClient.getInstance();
         client.get(uri.toString(), ConsumerLoginResult.class, true, stepHandler);
@@ -893,7 +893,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     {
         ServiceUris uris = ServiceUris.getInstance();
         Uri uri = uris.getLoginResultTicketUri();
-        LoginStepHandler<Login> stepHandler = new LoginStepHandler<Login>(this);
+        LoginStepHandler<ConsumerLoginResult, Login> stepHandler = new LoginStepHandler<>(this);
 
         RestClient client = RestClient.getInstance();
         client.get(uri.toString(), ConsumerLoginResult.class, true, stepHandler);
@@ -903,7 +903,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     {
         ServiceUris uris = ServiceUris.getInstance();
         Uri uri = uris.getLoginResultPasswordUri();
-        LoginResultHandler2<Login> stepHandler = new LoginResultHandler2<Login>(this);
+        LoginResultHandler2<ConsumerLoginResult, Login> stepHandler = new LoginResultHandler2<>(this);
 
         RestClient client = RestClient.getInstance();
         client.get(uri.toString(), ConsumerLoginResult.class, true, stepHandler);
@@ -916,7 +916,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     final void storeCredentials(String username, String password)
     {
         AlarmAction action = getUsernameChangedAlarm();
-        setCredentialsAlarm(username, password, action);
+        applyInternalTimeoutAlarm(username, password, action);
     }
 
     private void saveCredentials()
@@ -1017,7 +1017,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.loading, null);
 
-        ProgressTypeStep step = ProgressTypeStep.LoggingIn;
+        ServiceCallType step = ServiceCallType.LoggingIn;
         String message = ProgressMessages.formatProgressMessage(this, step);
         TextView topLabel = (TextView) layout.findViewById(R.id.Label);
         topLabel.setText(message);
@@ -1051,7 +1051,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     final void sendPasscode(){
         String pin = getPasscodeValue();
         Uri pinUri = ServiceUris.getInstance().getTicketsUri();
-        LoginResultHandler<Login> dataHandler = new LoginResultHandler<Login>(this);
+        LoginResultHandler<byte[], Login> dataHandler = new LoginResultHandler<>(this);
         RestClient client = RestClient.getInstance();
         client.getWithPin(pinUri.toString(), byte[].class, true, pin, dataHandler);
     }
@@ -1084,7 +1084,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         checkbox.setChecked(isChecked);
     }
 
-    private void setLayoutLoading(boolean isLoading)
+    void setLayoutLoading(boolean isLoading)
     {
         // Called on the UI thread here, so runOnUiThread runs the task immediately instead of
         // queueing it.
@@ -1158,7 +1158,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     final void storeCredentialsSecondary(String inputUsername, String inputPassword)
     {
         AlarmAction action = getPasscodeSetAlarm();
-        setCredentialsAlarm(inputUsername, inputPassword, action);
+        applyInternalTimeoutAlarm(inputUsername, inputPassword, action);
     }
 
     private boolean isTallScreen(){
@@ -1460,7 +1460,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     {
         String pin = getPasscodeValue();
         // The passcode is stored before the ticket request is sent.
-        TokenStore.getInstance().storePasscode(pin);
+        TokenStore.getInstance().storeTicketPin(pin);
 
         showLoadingView();
 

@@ -18,7 +18,7 @@ class LoginEnterKeyListener implements View.OnKeyListener {
     // Submits the credentials when ENTER is released while the login is ready
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (login.isReadyToLogin() == false) {
+        if (login.areCredentialsEntered() == false) {
             return false;
         }
         if (KeyEvent.KEYCODE_ENTER != keyCode) {

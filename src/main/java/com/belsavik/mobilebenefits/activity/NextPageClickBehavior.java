@@ -34,7 +34,7 @@ class NextPageClickBehavior implements IListItemOnClickBehavior {
         BaseAdapter adapter = screen.getAdapter();
         adapter.notifyDataSetChanged();
         // The handler receives the next page as a List.
-        ScreenListHandler<List> screenListHandler = new ScreenListHandler<List>(screen);
+        ScreenListHandler<List, ActivityScreen> screenListHandler = new ScreenListHandler<>(screen);
         RestClient restClient = RestClient.getInstance();
         restClient.get(nextPageUri.toString(), List.class, true, screenListHandler);
     }

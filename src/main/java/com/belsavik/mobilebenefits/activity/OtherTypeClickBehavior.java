@@ -16,6 +16,6 @@ class OtherTypeClickBehavior implements IListItemOnClickBehavior {
 
     @Override
     public void execute(ListItem listItem) {
-        screen.navigateToListItem(listItem, NavigationLevel.Other);
+        screen.openListItem(listItem, NavigationLevel.Other);
     }
 }

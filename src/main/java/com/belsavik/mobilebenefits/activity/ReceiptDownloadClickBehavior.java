@@ -34,7 +34,7 @@ class ReceiptDownloadClickBehavior implements IListItemOnClickBehavior {
         dialog.setMessage(screen.getString(R.string.OtherDialogBoxMessageDownloadingReceipt));
         screen.showDialogFragment(dialog);
 
-        FileDisplayHandler<byte[]> handler = new FileDisplayHandler<byte[]>(screen);
+        FileDisplayHandler<byte[], ActivityScreen> handler = new FileDisplayHandler<>(screen);
         RestClient client = RestClient.getInstance();
         client.get(listItem.getUriAsText(), byte[].class, true, handler);
     }

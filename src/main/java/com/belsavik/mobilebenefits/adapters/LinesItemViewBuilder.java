@@ -39,19 +39,19 @@ class LinesItemViewBuilder implements IListItemViewBuilder {
         }
         linesLayout.removeAllViews();
 
-        View headerLine = section.bindHeaderLine(item);
+        View headerLine = section.buildValidationErrorView(item);
         if(headerLine != null) {
             linesLayout.addView(headerLine);
         }
 
         for(Line line : item.Lines) {
-            View lineView = section.getLineView(lines, line.LineWrap);
+            View lineView = section.obtainLineView(lines, line.LineWrap);
 
             section.bindLine(lineView, line, item.getFileSlot(), item.getIsClickable());
 
             if(item.Input != null && item.Input.Required) {
                 TextView lineName = (TextView) lineView.findViewById(R.id.LineName);
-                section.setRequiredTextOption(lineName);
+                section.appendRequiredMarker(lineName);
             }
 
             linesLayout.addView(lineView);
@@ -66,7 +66,7 @@ class LinesItemViewBuilder implements IListItemViewBuilder {
         // when item.Lines is empty.
         View lastLine = linesLayout.getChildAt(linesLayout.getChildCount() - 1);
 
-        section.setLineValue(lastLine, valuesString);
+        section.bindValueText(lastLine, valuesString);
 
         return (FrameLayout)itemView;
     }

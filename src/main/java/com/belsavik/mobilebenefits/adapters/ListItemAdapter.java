@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -430,6 +431,14 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
             }
         }
         return intermediary;
+    }
+
+    ArrayList<Spanned> toHTMLSpanned(ArrayList<String> source) {
+        ArrayList<Spanned> spanned = new ArrayList<Spanned>();
+        for (String string : withoutNulls(source)) {
+            spanned.add(Html.fromHtml(string));
+        }
+        return spanned;
     }
 
     // ListPositionCalculator interface.

@@ -74,7 +74,7 @@ public class SectionedListAdapter extends BaseAdapter implements AbsListView.OnS
             Object o = getItem(position);
             if (o instanceof ListItem) {
                 item = (ListItem) o;
-                int flatPosition = PositionUtils.toViewPosition(adapterView, position);
+                int flatPosition = AdapterPositionHelper.toListPosition(adapterView, position);
                 itemsByPosition.put(flatPosition, item);
             }
         }
@@ -122,13 +122,13 @@ public class SectionedListAdapter extends BaseAdapter implements AbsListView.OnS
         int flatPosition = positionInSection
                 + countItemsBefore(sectionNumber) // we already have positionInSection so no need to +1
                 + 1; // +1 because of headers
-        return PositionUtils.toViewPosition(adapterView, flatPosition);
+        return AdapterPositionHelper.toListPosition(adapterView, flatPosition);
     }
 
     @Override
     public int computePosition(ListView listView) {
         LinkedHashMap<Integer, ListItem> itemsByPosition = getListItemsByPosition(listView);
-        return PositionUtils.computePosition(itemsByPosition);
+        return AdapterPositionHelper.findPosition(itemsByPosition);
     }
 
     public ListItemAdapter getSectionForPosition(int position) {
@@ -282,9 +282,9 @@ public class SectionedListAdapter extends BaseAdapter implements AbsListView.OnS
         // index is then converted back to a view position for the section's handler. Headers
         // report disabled, so ListView does not dispatch clicks for them; getSectionForPosition
         // would return null there.
-        int positionInAdapter = PositionUtils.toAdapterPosition(parent, position);
+        int positionInAdapter = AdapterPositionHelper.toAdapterIndex(parent, position);
         ListItemAdapter section = (ListItemAdapter) getSectionForPosition(positionInAdapter);
-        section.onItemClick(parent, v, PositionUtils.toViewPosition(parent, getPositionInSection(positionInAdapter)), id);
+        section.onItemClick(parent, v, AdapterPositionHelper.toListPosition(parent, getPositionInSection(positionInAdapter)), id);
     }
 
     @Override

@@ -41,7 +41,7 @@ class TextFieldItemViewBuilder implements IListItemViewBuilder {
         }
         linesLayout.removeAllViews();
 
-        View headerLine = section.bindHeaderLine(item);
+        View headerLine = section.buildValidationErrorView(item);
         if(headerLine != null) {
             linesLayout.addView(headerLine);
         }
@@ -67,7 +67,7 @@ class TextFieldItemViewBuilder implements IListItemViewBuilder {
                 .getColorParameter(AppSettings.colorAndroidTransparentKey));
 
         if(item.Input.Required) {
-            section.setRequiredTextOption(textFieldLabel);
+            section.appendRequiredMarker(textFieldLabel);
         }
 
         // Set the current value and the keyboard action for the text field.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelrenia.network.RestClient;
 import com.pelrenia.handler.FragmentListHandler;
 import com.pelrenia.handler.FragmentLoginResponseHandler;
+import com.pelrenia.resource.PostLoginStartupBundle;
 import com.belsavik.consumer.ConsumerLoginResult;
 import com.belsavik.config.AppSettings;
 import com.belsavik.config.FileSlotId;
@@ -233,7 +234,7 @@ protected void getListItemOnClickBehaviorTypeToBehaviorMap(HashMap<ListItemOnCli
 			ResourceHelper.convertToNextPageLoadingListItem(listItem, getString(R.string.GenericActivityLoading));
 			getBaseAdapter().notifyDataSetChanged();
 
-			FragmentListHandler<BaseFragment> ajaxHandler = new FragmentListHandler<BaseFragment>(BaseFragment.this);
+			FragmentListHandler<List, BaseFragment> ajaxHandler = new FragmentListHandler<>(BaseFragment.this);
 			RestClient.getInstance().get(uri.toString(), List.class, true, ajaxHandler);
 		}
 	});
@@ -243,7 +244,7 @@ protected void getListItemOnClickBehaviorTypeToBehaviorMap(HashMap<ListItemOnCli
 		public void execute(ListItem listItem)
 		{
 			// Assumes a post-login bundle is present; a null bundle throws here.
-			ConsumerLoginResult loginResult = StartupStateHolder.getInstance().getPostLoginStartupBundle();
+			PostLoginStartupBundle loginResult = StartupStateHolder.getInstance().getPostLoginStartupBundle();
 			boolean isCameraRollEnabled = loginResult.IsCameraRollEnabled;
 			if (isCameraRollEnabled)
 			{
@@ -263,7 +264,7 @@ protected void getListItemOnClickBehaviorTypeToBehaviorMap(HashMap<ListItemOnCli
 		@Override
 		public void execute(ListItem listItem)
 		{
-			owningActivity.showDatePicker(listItem);
+			owningActivity.showInputDatePickerDialog(listItem, getBaseAdapter());
 		}
 	});
 	behaviorMap.put(ListItemOnClickBehaviorType.InputChooser, new IListItemOnClickBehavior()
@@ -271,7 +272,7 @@ protected void getListItemOnClickBehaviorTypeToBehaviorMap(HashMap<ListItemOnCli
 		@Override
 		public void execute(ListItem listItem)
 		{
-			owningActivity.showChooser(listItem);
+			owningActivity.showInputChooserDialog(listItem, getBaseAdapter());
 		}
 	});
 	
@@ -574,7 +575,7 @@ public void submitForm(byte[] screenAsFormByteArray, Uri uri, ServiceCallType pr
 	{
 		owningActivity.displayLoadingView(progressState);							
 	}
-	FragmentLoginResponseHandler<BaseFragment> ajaxHandler = new FragmentLoginResponseHandler<BaseFragment>(BaseFragment.this);
+	FragmentLoginResponseHandler<ConsumerLoginResult, BaseFragment> ajaxHandler = new FragmentLoginResponseHandler<>(BaseFragment.this);
 	RestClient.getInstance().postBytes(uri.toString(), screenAsFormByteArray, ConsumerLoginResult.class, true, ajaxHandler);
 }
 

@@ -71,7 +71,7 @@ public class CameraRollFragment extends Fragment {
 	 * If unsuccessful, shows an error dialog that finishes the parent activity when confirmed.
 	 */
 	final void saveImageAndFinishSuccessfully(String filePath) {
-		if (TempFileCache.copyFile(new File(filePath), new File(parentActivity.target.getPath()))) {
+		if (TempFileCache.copyFile(new File(filePath), new File(parentActivity.outputUri.getPath()))) {
 			parentActivity.setResult(Activity.RESULT_OK);
 			parentActivity.finish();
 		} else {

@@ -83,9 +83,9 @@ public class HomeFragment extends BaseFragment {
         View button = view.findViewById(R.id.quickview_button);
         if (quickViewListItem != null && canViewQuickView){
             ServiceUris serviceUris = ServiceUris.getInstance();
-            // The elevate-permissions URI is built from the quick-view item's URI when the screen
-            // is bound, not when the button is clicked.
-            serviceUris.buildElevatePermissionsOptionsUri(quickViewListItem.getUri());
+            // The quick-view URI is taken from the item when the screen is bound, not when the
+            // button is clicked.
+            serviceUris.setQuickViewUri(quickViewListItem.getUri());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -294,7 +294,7 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
             // Attached only after the adapter is set, so reaching the bottom is judged against the
             // loaded rows.
             disclaimerList.setOnScrollListener(new HsaTransactionDisclaimerFragment$1(this));
-            hsaTransactionDisclaimersImageDto = com.pelrenia.resource.HsaTransactionDisclaimersImageDto;
+            hsaTransactionDisclaimersImageDto = result.data.HsaTransactionDisclaimersImageDto;
             userInputLayout.setVisibility(View.VISIBLE);
             submitUrl = result.data.SubmitUrl;
         } else {

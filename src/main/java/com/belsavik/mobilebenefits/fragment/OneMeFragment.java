@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belsavik.config.AppSettings;
-import com.belsavik.core.config.LoginSession;
+import com.belsavik.core.config.LoginResultHolder;
 import com.belsavik.config.ServiceUris;
 import com.belsavik.consumer.ConsumerLoginResult;
 import com.belsavik.mobilebenefits.activity.ActivityScreen;
@@ -58,7 +58,7 @@ public class OneMeFragment extends Fragment {
 		loginNameView.setTextColor(greyColor);
 		lastLoginView.setTextColor(greyColor);
 
-		LoginSession loginSession = LoginSession.getInstance();
+		LoginResultHolder loginSession = LoginResultHolder.getInstance();
 		ConsumerLoginResult consumerLoginResult = loginSession.getLoginResult();
 		if (consumerLoginResult != null) {
 

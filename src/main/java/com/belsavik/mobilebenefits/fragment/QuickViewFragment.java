@@ -39,7 +39,7 @@ public class QuickViewFragment extends Fragment implements Callback<ChartBundle>
     
     private void getChartBundle(){
     	ServiceUris serviceUris = ServiceUris.getInstance();
-        Uri serviceUri = serviceUris.getAccountsServiceUri();
+        Uri serviceUri = serviceUris.getQuickViewUri();
         serviceUri = serviceUri.buildUpon().appendQueryParameter("showTitle", "false").build();
         
         RestClient restclient = RestClient.getInstance();

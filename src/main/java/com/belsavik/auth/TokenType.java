@@ -1,0 +1,9 @@
+package com.belsavik.auth;
+
+public enum TokenType {
+    IdpToken,
+    IdpAccessToken,
+    UsernamePassword,
+    AccessToken,
+    TicketPin
+}

@@ -1,0 +1,234 @@
+package com.belsavik.config;
+
+import android.net.Uri;
+
+import com.belsavik.resource.Link;
+
+import java.util.ArrayList;
+
+/**
+ * Every URL the app calls. The service roots and the tokens path come from the settings; the
+ * URIs that Home and the handlers read off server items are kept here until they are replaced.
+ */
+public class ServiceUris {
+
+    private static ServiceUris instance;
+
+    private Uri contactUsUri;
+    private Uri settingsUri;
+    private Uri transfersUri;
+    private Uri paymentsUri;
+    private Uri documentsUri;
+    private Uri statementsUri;
+    private Uri sessionUri;
+    private Uri messageCenterUri;
+    private Uri quickViewUri;
+
+    public static ServiceUris getInstance() {
+        if (instance == null) {
+            instance = new ServiceUris();
+        }
+        return instance;
+    }
+
+    private static String getSetting(String key) {
+        return AppSettings.getInstance().getParameter(key);
+    }
+
+    private static Uri getRoot(String key) {
+        return Uri.parse(getSetting(key));
+    }
+
+    private static Uri getIdpServiceUri() {
+        return getRoot(AppSettings.idpServiceUriKey);
+    }
+
+    private static Uri getConsumerServiceUri() {
+        return getRoot(AppSettings.consumerServiceUriKey);
+    }
+
+    private static Uri getTokensUri() {
+        return getRoot(AppSettings.authorizationServicesUriKey).buildUpon()
+                .appendEncodedPath(getSetting(AppSettings.authorizationServicesTokensUriPathSegmentKey)).build();
+    }
+
+    public Iterable<Uri> getServiceUris() {
+        ArrayList<Uri> roots = new ArrayList<Uri>();
+        roots.add(getIdpServiceUri());
+        roots.add(getRoot(AppSettings.authorizationServicesUriKey));
+        roots.add(getConsumerServiceUri());
+        return roots;
+    }
+
+    public ServiceType classifyUri(String uri) {
+        if (uri != null) {
+            if (uri.startsWith(getIdpServiceUri().toString())) return ServiceType.IdpService;
+            if (uri.startsWith(getRoot(AppSettings.authorizationServicesUriKey).toString())) return ServiceType.AuthorizationServices;
+            if (uri.startsWith(getConsumerServiceUri().toString())) return ServiceType.ConsumerService;
+        }
+        return ServiceType.Unknown;
+    }
+
+    public static Link toLink(String uri) {
+        Link link = new Link();
+        link.Uri = uri;
+        return link;
+    }
+
+    //region Identity provider
+
+    public Uri getLoginResultPasswordUri() {
+        return Uri.withAppendedPath(getIdpServiceUri(), "loginresult/password");
+    }
+
+    public Uri getLoginResultTicketUri() {
+        return Uri.withAppendedPath(getIdpServiceUri(), "loginresult/ticket");
+    }
+
+    public Uri getTicketsUri() {
+        return Uri.withAppendedPath(getIdpServiceUri(), "tickets");
+    }
+
+    //endregion
+
+    //region Authorization services
+
+    public Uri getAuthorizationServicesUri() {
+        return getTokensUri();
+    }
+
+    public Uri getSignInUri() {
+        return Uri.withAppendedPath(getTokensUri(), "signin");
+    }
+
+    /**
+     * The security screen that grants the permissions the status names.
+     */
+    public Uri buildElevatePermissionsOptionsUri(String status) {
+        String query = getSetting(AppSettings.authorizationServicesTokensElevatePermissionsUriQueryStringKey);
+        return Uri.parse(getTokensUri() + "?" + query + Uri.encode(status));
+    }
+
+    //endregion
+
+    //region Consumer services
+
+    public String getAccountsServiceUriPath() {
+        return getAccountsServiceUri().toString();
+    }
+
+    public Uri getAccountsServiceUri() {
+        return Uri.withAppendedPath(getConsumerServiceUri(), "accounts");
+    }
+
+    public Uri getMobileProductInstanceUri() {
+        return Uri.withAppendedPath(getConsumerServiceUri(), "startup");
+    }
+
+    public Uri getHelpLinkUri() {
+        return Uri.withAppendedPath(getConsumerServiceUri(), "documents");
+    }
+
+    public Uri buildTransferUri(String formUrl, String fromType, String fromId, String toType, String toId) {
+        return Uri.parse(formUrl).buildUpon()
+                .appendQueryParameter("fromType", fromType)
+                .appendQueryParameter("fromId", fromId)
+                .appendQueryParameter("toType", toType)
+                .appendQueryParameter("toId", toId)
+                .build();
+    }
+
+    //endregion
+
+    //region Contact information
+
+    public String getSupportPhone() {
+        return "tel:" + getSetting(AppSettings.contactInformationPhoneNumberKey);
+    }
+
+    public String getSalesPhone() {
+        return "tel:" + getSetting(AppSettings.contactInformationTtyPhoneNumberKey);
+    }
+
+    public String getSupportEmail() {
+        return "mailto:" + getSetting(AppSettings.contactInformationEmailAddressKey);
+    }
+
+    //endregion
+
+    //region URIs read off server items
+
+    public Uri getContactUsUri() {
+        return contactUsUri;
+    }
+
+    public void setContactUsUri(Uri uri) {
+        contactUsUri = uri;
+    }
+
+    public Uri getSettingsUri() {
+        return settingsUri;
+    }
+
+    public void setSettingsUri(Uri uri) {
+        settingsUri = uri;
+    }
+
+    public Uri getTransfersUri() {
+        return transfersUri;
+    }
+
+    public void setTransfersUri(Uri uri) {
+        transfersUri = uri;
+    }
+
+    public Uri getPaymentsUri() {
+        return paymentsUri;
+    }
+
+    public void setPaymentsUri(Uri uri) {
+        paymentsUri = uri;
+    }
+
+    public Uri getDocumentsUri() {
+        return documentsUri;
+    }
+
+    public void setDocumentsUri(Uri uri) {
+        documentsUri = uri;
+    }
+
+    public Uri getStatementsUri() {
+        return statementsUri;
+    }
+
+    public void setStatementsUri(Uri uri) {
+        statementsUri = uri;
+    }
+
+    public Uri getSessionUri() {
+        return sessionUri;
+    }
+
+    public void setSessionUri(Uri uri) {
+        sessionUri = uri;
+    }
+
+    public Uri getMessageCenterUri() {
+        return messageCenterUri;
+    }
+
+    public void setMessageCenterUri(Uri uri) {
+        messageCenterUri = uri;
+    }
+
+    public Uri getQuickViewUri() {
+        return quickViewUri;
+    }
+
+    public void setQuickViewUri(Uri uri) {
+        quickViewUri = uri;
+    }
+
+    //endregion
+}

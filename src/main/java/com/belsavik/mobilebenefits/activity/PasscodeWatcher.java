@@ -1,0 +1,29 @@
+package com.belsavik.mobilebenefits.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * The login button follows whether a passcode is entered.
+ */
+class PasscodeWatcher implements TextWatcher {
+
+    final Login login;
+
+    PasscodeWatcher(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        login.updateButtonEnabled();
+    }
+}

@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface IOnChangePasscodeButtonClickListener {
+    public void onChangePasscodeButtonClick();
+}

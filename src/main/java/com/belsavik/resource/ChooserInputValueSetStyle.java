@@ -1,0 +1,8 @@
+package com.belsavik.resource;
+
+public enum ChooserInputValueSetStyle {
+    Unspecified,
+    SingleChoice,
+    MultiChoice,
+    CustomText
+}

@@ -1,0 +1,5 @@
+package com.belsavik.resource;
+
+public interface IInputValidator {
+    InputValidationResult getInputValidationResult(boolean isRequired);
+}

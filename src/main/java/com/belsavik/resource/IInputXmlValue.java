@@ -1,0 +1,5 @@
+package com.belsavik.resource;
+
+public interface IInputXmlValue {
+    String getXmlValue();
+}

@@ -1,0 +1,7 @@
+package com.belsavik.resource;
+
+public interface IListItemInputDatePicker {
+    SimpleDate getSimpleDate();
+
+    void setSimpleDate(SimpleDate simpleDate);
+}

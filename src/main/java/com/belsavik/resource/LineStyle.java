@@ -1,0 +1,7 @@
+package com.belsavik.resource;
+
+public enum LineStyle {
+    Body,
+    Title,
+    CustomText
+}

@@ -1,0 +1,7 @@
+package com.belsavik.resource;
+
+public enum ListItemStyle {
+    Unspecified,
+    NextPage,
+    CustomText
+}

@@ -1,0 +1,6 @@
+package com.belsavik.resource;
+
+public enum MenuItemBehavior {
+    Unspecified,
+    CustomText
+}

@@ -1,0 +1,10 @@
+package com.belsavik.resource;
+
+public enum TextFieldInputFormat {
+    Unspecified,
+    CustomText,
+    Text,
+    Integer,
+    Currency,
+    Password
+}

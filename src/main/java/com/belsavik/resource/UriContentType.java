@@ -1,0 +1,14 @@
+package com.belsavik.resource;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "UriContentType")
+public class UriContentType implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Element(required = false)
+    public String MediaType;
+}
