@@ -40,8 +40,9 @@ public abstract class ContextAwareCallback<T, A> implements Callback<T> {
                     .getActivity().isFinishing();
         }
         if (run) {
-            // A missing result is handed to the success handler
-            if (swo == null || swo.loginResult.getIsSuccessful()) {
+            // A missing result is handed to the success handler. Without a login result, the
+            // request's exception decides.
+            if (swo == null || (swo.loginResult != null ? Boolean.TRUE.equals(swo.loginResult.getIsSuccessful()) : swo.exception == null)) {
                 handleGetDataIsSuccessful(swo, activity);
             } else {
                 handleGetDataIsUnsuccessful(swo, activity);

@@ -678,7 +678,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         // Explicit argument indices put the URL (%2$s) in href and the label (%1$s) in the bold
         // text.
         String formatted = String.format(
-                "<a href=\"%2$s\"><b>%1$s</b><a>", label, url);
+                "<a href=\"%2$s\"><b>%1$s</b></a>", label, url);
         return formatted;
     }
 
@@ -1511,7 +1511,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
             String errorMessage;
             // When the request reports a failure, the service message is shown. Otherwise a fixed
             // network message is used.
-            if (result.hasFailed())
+            if (result != null && result.hasFailed())
             {
                 errorMessage = result.loginResult.getMessage();
             }
