@@ -13,8 +13,10 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -77,7 +79,7 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
     /**
      * Created once per instance and reused for every submit; it handles the POST response.
      */
-    private HsaTransactionDisclaimerFragment$PostResponse postResponseCallback = new HsaTransactionDisclaimerFragment$PostResponse(this);
+    private PostResponse postResponseCallback = new PostResponse(this);
 
     /**
      * Each disclaimer becomes one two-line row, with Header in text1 and Text in text2. The key
@@ -225,7 +227,7 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
                     final YesNoDialog yesNoDialog = new YesNoDialog();
 
                     // Yes submits without the saved image; cancel leaves the screen as it is.
-                    HsaTransactionDisclaimerFragment$5 yesOnClickListener = new HsaTransactionDisclaimerFragment$5(this, yesNoDialog);
+                    SaveWithoutImageListener yesOnClickListener = new SaveWithoutImageListener(this, yesNoDialog);
                     yesNoDialog.configure(
                             this.getString(R.string.fragment_hsa_transaction_disclaimer_image_cannot_be_saved_title),
                             this.getString(disclaimerImageCannotBeSavedMessageId),
@@ -293,7 +295,7 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
             bindDisclaimerList(result.data.Disclaimers);
             // Attached only after the adapter is set, so reaching the bottom is judged against the
             // loaded rows.
-            disclaimerList.setOnScrollListener(new HsaTransactionDisclaimerFragment$1(this));
+            disclaimerList.setOnScrollListener(new DisclaimerScrollListener(this));
             hsaTransactionDisclaimersImageDto = result.data.HsaTransactionDisclaimersImageDto;
             userInputLayout.setVisibility(View.VISIBLE);
             submitUrl = result.data.SubmitUrl;
@@ -345,17 +347,17 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
         // Starts grey, because hasRead is still false.
         updateSubmitButton();
 
-        agreementCheckBox.setOnCheckedChangeListener(new HsaTransactionDisclaimerFragment$2(this));
+        agreementCheckBox.setOnCheckedChangeListener(new AgreementChangeListener(this));
 
         agreementCheckBox.setTextColor(AppSettings.getInstance().getColorParameter(AppSettings.colorAndroidRedKey));
 
-        submitButton.setOnClickListener(new HsaTransactionDisclaimerFragment$3(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
         Button backButton = (Button) fragmentView.findViewById(R.id.back_button);
 
         // The back button appears only when the host is a HomeActivity.
         if(getActivity() instanceof HomeActivity) {
-            backButton.setOnClickListener(new HsaTransactionDisclaimerFragment$4(this));
+            backButton.setOnClickListener(new BackClickListener(this));
         } else {
             backButton.setVisibility(View.GONE);
         }
@@ -364,5 +366,154 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
         RestClient.getInstance().get(disclaimerUrl, HsaTransactionDisclaimersDto.class, false, this);
 
         return fragmentView;
+    }
+
+    static class DisclaimerScrollListener implements AbsListView.OnScrollListener {
+
+        DisclaimerScrollListener(HsaTransactionDisclaimerFragment fragment) {this.fragment = fragment;}
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                             int totalItemCount) {
+            // False means the bottom is reached, including a list short enough to fit on screen. The
+            // listener is then removed, since hasRead never goes back to false.
+            if( !view.canScrollVertically(1) ) {
+                this.fragment.hasRead = true;
+                this.fragment.disclaimerList.setOnScrollListener(null);
+            }
+            this.fragment.updateSubmitButton();
+        }
+
+        final HsaTransactionDisclaimerFragment fragment;
+    }
+
+    /**
+     * Recolours the submit button whenever the agreement box changes, since validity depends on it.
+     */
+    static class AgreementChangeListener
+        implements CompoundButton.OnCheckedChangeListener {
+
+        public void onCheckedChanged(CompoundButton buttonview, boolean flag) {
+            fragment.updateSubmitButton();
+        }
+
+        AgreementChangeListener(HsaTransactionDisclaimerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        final HsaTransactionDisclaimerFragment fragment;
+    }
+
+    /**
+     * Forwards submit clicks; submitButton_onClick checks validity, not this listener.
+     */
+    static class SubmitClickListener
+        implements android.view.View.OnClickListener {
+
+        public void onClick(View view) {
+            fragment.submitButton_onClick();
+        }
+
+
+        SubmitClickListener(HsaTransactionDisclaimerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        final HsaTransactionDisclaimerFragment fragment;
+    }
+
+    /**
+     * Back handler, attached only when the host activity is a HomeActivity.
+     */
+    static class BackClickListener implements android.view.View.OnClickListener {
+
+        public void onClick(View view) {
+            fragment.getActivity().onBackPressed();
+        }
+
+
+        BackClickListener(HsaTransactionDisclaimerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        final HsaTransactionDisclaimerFragment fragment;
+    }
+
+    /**
+     * Yes action of the image-cannot-be-saved dialog: it closes the dialog and submits the form
+     * without the saved image.
+     */
+    static class SaveWithoutImageListener
+        implements android.view.View.OnClickListener {
+
+        public void onClick(View view) {
+            yesNoDialog.dismiss();
+            fragment.submit();
+        }
+
+
+        SaveWithoutImageListener(HsaTransactionDisclaimerFragment fragment, YesNoDialog yesNoDialog) {
+            this.fragment = fragment;
+            this.yesNoDialog = yesNoDialog;
+        }
+
+        final HsaTransactionDisclaimerFragment fragment;
+
+
+        final YesNoDialog yesNoDialog;
+
+    }
+
+    /**
+     * On success, shows the returned message and goes home. A null result or login result shows the
+     * generic error; any other failure shows the login result.
+     */
+    static class PostResponse
+        implements Callback<ConsumerLoginResult> {
+
+        private void processResult(ConsumerLoginResult consumerloginresult) {
+            // The message may contain bold tags; they are removed before it is shown.
+            String result = consumerloginresult.getMessage().replace("<b>", "").replace("</b>", "");
+            BenefitsActivity benefitsActivity = (BenefitsActivity)fragment.getActivity();
+            benefitsActivity.showToast2(result);
+            benefitsActivity.returnToHome();
+        }
+
+        @Override
+        public void onCallback(ServiceResult<ConsumerLoginResult> result){
+            boolean isSuccessful =
+                (result != null
+                 && result.loginResult != null
+                 && result.loginResult.getIsSuccessful());
+            if (isSuccessful) {
+                processResult(result.loginResult);
+                return;
+            }
+
+            // Reached only on failure; without a login result there is nothing specific to show.
+            boolean genericError =
+                (result == null || result.loginResult == null);
+            if (genericError) {
+                fragment.displayDefaultErrorDialog();
+                return;
+            }
+
+            LoginErrorDialog loginErrorDialog = new LoginErrorDialog();
+            loginErrorDialog.showResultWithFlag(result.loginResult, true);
+            ((BenefitsActivity)fragment.getActivity())
+                .showDialogFragment(loginErrorDialog);
+        }
+
+
+        PostResponse(HsaTransactionDisclaimerFragment hsatransactiondisclaimerfragment) {
+            fragment = hsatransactiondisclaimerfragment;
+        }
+
+        final HsaTransactionDisclaimerFragment fragment;
+
     }
 }
