@@ -144,7 +144,12 @@ public class ChooserInputValueSet implements IInputDisplayString, IInputValidato
     @Override
     public InputValidationResult getInputValidationResult(boolean isRequired) {
         InputValidationResult result = isRequired ? InputValidationResult.NotSpecified : InputValidationResult.Success;
-        if (isRequired) {
+        if (isRequired && ChooserInputValueSetStyle.MultiChoice == getStyle()) {
+            // A required multi-choice set needs at least one ticked value.
+            if (!getSelectedValues().isEmpty()) {
+                result = InputValidationResult.Success;
+            }
+        } else if (isRequired) {
             // A required set with no valid selected index stays NotSpecified.
             ChooserInputValue chooserInputValue = getChooserInputValue();
             if (null != chooserInputValue) {

@@ -86,8 +86,7 @@ public class ResourceQuery {
 		for (List list : lists) {
 			for (ListItem listItem : list.ListItems) {
 				if (listItemStyle == listItem.getStyle()) {
-					fistList = list;
-					break;
+					return list;
 				}
 			}
 		}

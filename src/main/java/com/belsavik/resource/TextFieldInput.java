@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -42,13 +43,13 @@ public class TextFieldInput implements IInputDisplayString, IInputValidator, IIn
 	private String Value;
 	
 	/**
-	 * Parses a leading integer in the default locale, so grouping is accepted and trailing text is
-	 * ignored: "1,234.9kg" gives 1234 with comma grouping. Values beyond the int range are
+	 * Parses a leading integer in the US locale the integer fields are formatted in, so grouping is
+	 * accepted and trailing text is ignored: "1,234.9kg" gives 1234. Values beyond the int range are
 	 * narrowed by intValue().
 	 */
 	public static int parseInt( String s ) throws ParseException
 	{
-		NumberFormat f = NumberFormat.getIntegerInstance();
+		NumberFormat f = NumberFormat.getIntegerInstance(Locale.US);
 		f.setParseIntegerOnly( true );
 		Number n = f.parse( s );
 		return n.intValue();

@@ -182,10 +182,10 @@ public class ActivityScreen extends BaseNonLoginActivity implements
             listView.addHeaderView(headerView, null, false);
 
             ColorDrawable colorDrawable = AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidBackgroundHeaderKey);
-            findViewById(R.id.Header).setBackground(colorDrawable);
+            headerView.findViewById(R.id.Header).setBackground(colorDrawable);
 
-            ((TextView)findViewById(R.id.Heading)).setText(screen.Heading);
-            ((TextView)findViewById(R.id.SubHeading)).setText(screen.Subheading);
+            ((TextView)headerView.findViewById(R.id.Heading)).setText(screen.Heading);
+            ((TextView)headerView.findViewById(R.id.SubHeading)).setText(screen.Subheading);
         }
     }
 

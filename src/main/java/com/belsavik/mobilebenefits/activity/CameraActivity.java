@@ -334,7 +334,8 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActionBar().hide();
 
-        if(getResources().getBoolean(R.bool.portrait_only))
+        // Portrait also serves when neither flag is set, so a layout is always set.
+        if(getResources().getBoolean(R.bool.portrait_only) || !getResources().getBoolean(R.bool.landscape_only))
         {
             setContentView(R.layout.activity_camera);
             setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);

@@ -48,11 +48,21 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback
 			return;
 		}
 		
-		// Open the Camera.
+		// Open the back-facing camera by its id.
+		int backCameraId = 0;
+		for( int i = 0; i < Camera.getNumberOfCameras(); i++ )
+		{
+			Camera.getCameraInfo( i, this.activity.cameraInfo );
+			if( this.activity.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK )
+			{
+				backCameraId = i;
+				break;
+			}
+		}
 		try
 		{
 			(this.activity).camera =
-					Camera.open( Camera.CameraInfo.CAMERA_FACING_BACK );
+					Camera.open( backCameraId );
 		}
 		catch( RuntimeException e )
 		{
@@ -64,7 +74,7 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback
 			return;
 		}
 		
-		Camera.getCameraInfo( Camera.CameraInfo.CAMERA_FACING_BACK,
+		Camera.getCameraInfo( backCameraId,
 							  this.activity.cameraInfo );
 		
 		// +0.5f rounds to the nearest pixel. For example, 720 × 1.5 + 0.5 = 1080.5 gives 1080.

@@ -565,7 +565,7 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
             ListItem item = (ListItem) getItem(lastIndex);
             ListItemStyle style = item.getStyle();
             if (ListItemStyle.NextPage == style) {
-                executeItemClick(view, lastIndex);
+                item.executeOnClickBehavior();
             }
         }
     }

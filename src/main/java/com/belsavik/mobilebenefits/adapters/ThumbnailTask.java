@@ -62,7 +62,7 @@ class ThumbnailTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] params) {
 
-        return (Object) decodeThumbnail((Void[]) params);
+        return (Object) decodeThumbnail(null);
     }
 
     /**

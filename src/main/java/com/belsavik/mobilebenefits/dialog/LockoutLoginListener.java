@@ -5,7 +5,8 @@ import android.view.View;
 import com.belsavik.mobilebenefits.activity.Login;
 
 /**
- * Button handler for other statuses: keeps the ticket and restarts the Login flow.
+ * Button handler for other statuses: closes the dialog, whose dismissal keeps the ticket and
+ * restarts the Login flow.
  */
 class LockoutLoginListener implements View.OnClickListener {
     final LoginLockoutDialog dialog;
@@ -19,6 +20,6 @@ class LockoutLoginListener implements View.OnClickListener {
     @SuppressWarnings("WeakerAccess")
     @Override
     public void onClick(View v) {
-        dialog.returnToLogin(login);
+        dialog.dismiss();
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.belsavik.mobilebenefits.activity.Login;
 
 /**
- * Button handler for lockout statuses: clears the ticket and returns to the initial Login view.
+ * Button handler for lockout statuses: closes the dialog, whose dismissal clears the ticket and
+ * returns to the initial Login view.
  */
 class LockoutLogoutListener implements View.OnClickListener {
     final LoginLockoutDialog dialog;
@@ -19,6 +20,6 @@ class LockoutLogoutListener implements View.OnClickListener {
     @SuppressWarnings("WeakerAccess")
     @Override
     public void onClick(View v) {
-        dialog.logoutAndReturn(login);
+        dialog.dismiss();
     }
 }

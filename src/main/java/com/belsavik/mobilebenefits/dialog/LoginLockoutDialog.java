@@ -23,11 +23,10 @@ public class LoginLockoutDialog extends DialogFragment {
     private boolean logoutOnDismiss;
 
     /**
-     * Clears the stored ticket, closes the dialog, then shows the initial Login view.
+     * Clears the stored ticket, then shows the initial Login view.
      */
     final void logoutAndReturn(Login login) {
         SessionStore.getInstance(login).clearTicket();
-        dismiss();
         login.showInitialView(false);
     }
 
@@ -40,7 +39,6 @@ public class LoginLockoutDialog extends DialogFragment {
      * Keeps the ticket and shows the login flow again.
      */
     final void returnToLogin(Login login) {
-        dismiss();
         login.showLoginFlow(false);
     }
 
@@ -88,8 +86,8 @@ public class LoginLockoutDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The same choice as the button is made here, so every way of closing the dialog leaves
-        // the same way.
+        // The button only closes the dialog; the choice is made here, once, so every way of
+        // closing the dialog leaves the same way.
         super.onDismiss(dialog);
 
         //Return to login screen for the app

@@ -25,6 +25,7 @@ import com.belsavik.mobilebenefits.dialog.LoginErrorDialog;
 import com.belsavik.mobilebenefits.dialog.YesNoDialog;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.net.ServiceResult;
+import com.belsavik.resource.Form;
 
 /**
  * Screen for reporting the debit card named in the activity's intent extras as lost or stolen. It
@@ -140,25 +141,30 @@ public class DebitCardLostStolenFragment extends Fragment implements Callback<Lo
     }
 
     /**
-     * Shows the submitting indicator, then posts the report with no body. The card id becomes the
-     * last path segment of the documents URI. The reply goes to PostResponse.
+     * Shows the submitting indicator, then posts the report as an empty form. The card id becomes
+     * the last path segment of the documents URI. The reply goes to PostResponse.
      */
     public void submitLostStolen() {
         ((ActivityScreen) getActivity()).displayLoadingView(ServiceCallType.SubmittingLostStolen);
         Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getDocumentsUri(), cardId);
         RestClient rest = RestClient.getInstance();
-        rest.postBytes(uri.toString(), null, ConsumerLoginResult.class, false, _postResponseCallback);
+        rest.postBytes(uri.toString(), new Form().toByteArray(), ConsumerLoginResult.class, false, _postResponseCallback);
     }
 
     /**
-     * Handles the submit reply. When a login result is present, its message is shown as a toast
-     * and the activity finishes successfully. A null result or login result does nothing.
+     * Handles the submit reply. On success its message is shown as a toast and the activity
+     * finishes successfully; otherwise the error is shown.
      */
     class PostResponse implements Callback<ConsumerLoginResult> {
 
         public void onCallback(ServiceResult<ConsumerLoginResult> operationResult) {
-            if (null != operationResult && null != operationResult.loginResult) {
+            if (null != operationResult && null != operationResult.loginResult
+                    && Boolean.TRUE.equals(operationResult.loginResult.getIsSuccessful())) {
                 processResult(operationResult.loginResult);
+            } else {
+                LoginErrorDialog dialog = new LoginErrorDialog();
+                dialog.showMessageWithFlags(null, false, true);
+                ((ActivityScreen) getActivity()).showDialogFragment(dialog);
             }
         }
 

@@ -17,6 +17,7 @@ import com.belsavik.mobilebenefits.adapters.AccountListAdapter;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.IListItemOnClickBehavior;
 import com.belsavik.resource.List;
+import com.belsavik.resource.ListContent;
 import com.belsavik.resource.ListItem;
 import com.belsavik.resource.ListItemContent;
 import com.belsavik.resource.ListItemOnClickBehaviorType;
@@ -162,6 +163,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     public ListView getListView(){
         return (ListView) view.findViewById(R.id.accountsList);
+    }
+
+    /**
+     * The home list shows the accounts; the other lists only feed the buttons and menu.
+     */
+    @Override
+    protected ArrayList<List> filterLists(ArrayList<List> lists) {
+        return ResourceQuery.getLists(ListContent.Accounts, lists);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.belsavik.mobilebenefits.gbc.R;
 
 public class HtmlFragment extends Fragment {
 
+    private static final String HTML_KEY = "html";
     private static View view;
     String html;
 
@@ -19,13 +20,15 @@ public class HtmlFragment extends Fragment {
     }
 
     /**
-     * setHtml must be called before the view is created, or the replace below is called on null.
+     * The page comes from the arguments setHtml sets, so a fragment the pager recreates still has
+     * it.
      */
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        html = getArguments().getString(HTML_KEY);
         view = inflater.inflate(R.layout.fragment_html, container, false);
         WebView webView=(WebView)view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -45,5 +48,8 @@ public class HtmlFragment extends Fragment {
 
     public void setHtml(String text) {
         html = text;
+        Bundle arguments = new Bundle();
+        arguments.putString(HTML_KEY, text);
+        setArguments(arguments);
     }
 }
