@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belsavik.config.StartupStateHolder;
+import com.belsavik.mobilebenefits.activity.BenefitsActivity;
 import com.belsavik.mobilebenefits.activity.Login;
 import com.belsavik.mobilebenefits.gbc.R;
 
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import stubserver.StubServer;
 
@@ -44,9 +48,17 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         resetSingletons();
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.ConsumerServiceUri)).getPort();
-        server = new StubServer(port, new File("stubs/server/data.xml"));
-        server.start();
+        restartServer();
+    }
+
+    public void restartServer() {
+        try {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.ConsumerServiceUri)).getPort();
+            server = new StubServer(port, new File("stubs/server/data.xml"));
+            server.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -86,9 +98,8 @@ public abstract class AppTestSupport {
         return view != null && view.isShown();
     }
 
-    public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+    public static Menu menu(Activity activity) {
+        return ((BenefitsActivity) activity).getOptionsMenu();
     }
 
     /** The activity the given one started last, started in turn. */
@@ -99,9 +110,23 @@ public abstract class AppTestSupport {
         return start(type, intent);
     }
 
+    /** Started as on a phone, where the action bar's menu is made once the activity shows. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        RoboMenu menu = new RoboMenu(controller.get());
+        controller.get().onCreateOptionsMenu(menu);
+        controller.get().onPrepareOptionsMenu(menu);
+        return controller.get();
+    }
+
+    public static Login startLoginWithoutWaiting() {
+        return start(Login.class, null);
+    }
+
     public static Login startLogin() {
-        Login login = start(Login.class, null);
-        waitUntil("the login view", () -> isShown(login, R.id.Username) || isShown(login, R.id.PasscodeText1));
+        Login login = startLoginWithoutWaiting();
+        waitUntil("the login view", () -> StartupStateHolder.getInstance().getForgotUsernamePasswordBundle() != null
+                && (isShown(login, R.id.Username) || isShown(login, R.id.PasscodeText1)));
         return login;
     }
 
