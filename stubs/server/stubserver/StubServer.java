@@ -51,6 +51,8 @@ public class StubServer {
     private final Map<String, Element> tickets = new ConcurrentHashMap<>();
     private final Map<String, byte[]> receipts = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    /** Product settings the startup bundle hands the app, such as CredentialType. */
+    public final Map<String, String> settings = new LinkedHashMap<>();
     /** Every request as "METHOD path?query", so a test can see what the app called. */
     public final List<String> requests = new ArrayList<>();
     /** The headers of the last request. */
@@ -163,7 +165,14 @@ public class StubServer {
 
     private String startupBundle() {
         Element startup = child(data.getDocumentElement(), "Startup");
+        StringBuilder parameters = new StringBuilder();
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            parameters.append("<MobileProductInstanceParameter>").append(el("Name", setting.getKey()))
+                    .append(el("Value", setting.getValue())).append("</MobileProductInstanceParameter>");
+        }
         return "<StartupBundle>"
+                + (settings.isEmpty() ? "" : "<MobileProductInstanceBundle><MobileProductInstanceId>stub</MobileProductInstanceId><Parameters>"
+                        + parameters + "</Parameters></MobileProductInstanceBundle>")
                 + "<ExternalLinkBundle>" + el("Url", startup.getAttribute("externalLinkUrl"))
                 + el("Label", startup.getAttribute("externalLinkLabel")) + el("IconId", startup.getAttribute("externalLinkIcon"))
                 + "</ExternalLinkBundle>"
