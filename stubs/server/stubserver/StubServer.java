@@ -262,7 +262,7 @@ public class StubServer {
             case "challenge": {
                 Element user = basicUser(exchange, false, status);
                 Map<String, String> form = form(body);
-                String answer = form.get("Answer");
+                String answer = form.get(challengeContent(user));
                 if (user == null || answer == null || answer.isEmpty()
                         || (!user.getAttribute("answer").isEmpty() && !user.getAttribute("answer").equalsIgnoreCase(answer))) {
                     return Reply.xml(loginResult(false, "FormValidationFailed", "The answer is not right.",
@@ -332,7 +332,7 @@ public class StubServer {
         String input = kind.equals("LoginInformation")
                 ? "<Input><Title>New password</Title><Required>true</Required><TextField><Hint>New password</Hint><Format>Password</Format></TextField></Input>"
                 : "<Input><Title>Answer</Title><Required>true</Required><TextField><Hint>Answer</Hint><Format>Text</Format></TextField></Input>";
-        String item = "<ListItem><Content>Answer</Content>" + lines(line(user.getAttribute("question"), "Title")) + input + "</ListItem>";
+        String item = "<ListItem><Content>" + challengeContent(user) + "</Content>" + lines(line(user.getAttribute("question"), "Title")) + input + "</ListItem>";
         String screen = screen(content, user.getAttribute("question"), null, base() + "/idp/challenge",
                 list(null, null, item));
         String bundle = kind.equals("RsaSecurityChallenge") ? "RsaSecurityChallengeBundle" : kind + "Bundle";

@@ -184,8 +184,8 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
     }
 
     /**
-     * Walks raw indexes from 0 until getItem gives null. Each item is keyed by its list position;
-     * LinkedHashMap keeps raw order for findPosition.
+     * Walks raw indexes from 0 to the last item, or to a null item. Each item is keyed by its list
+     * position; LinkedHashMap keeps raw order for findPosition.
      */
     private LinkedHashMap<Integer, ListItem> mapPositionsToItems(AdapterView<?> parent) {
         LinkedHashMap<Integer, ListItem> intemsMap = new LinkedHashMap<Integer, ListItem>();
@@ -193,7 +193,7 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
         ListItem item = null;
 
         do {
-            item = (ListItem) getItem(rawPos);
+            item = rawPos < getCount() ? (ListItem) getItem(rawPos) : null;
             if (item != null) {
                 int position = AdapterPositionHelper.toListPosition(parent, rawPos);
                 intemsMap.put(position, item);

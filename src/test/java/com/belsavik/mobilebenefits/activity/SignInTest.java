@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,12 +17,14 @@ import android.widget.TextView;
 
 import com.belsavik.config.SessionStore;
 import com.belsavik.mobilebenefits.AppTestSupport;
+import com.belsavik.mobilebenefits.dialog.ForgotPasscodeDialog;
 import com.belsavik.mobilebenefits.dialog.LoginLockoutDialog;
 import com.belsavik.mobilebenefits.gbc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J3 password sign-in, J4 passcode, J5 forgot passcode, J7 challenges, J8 lockout. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +96,7 @@ public class SignInTest extends AppTestSupport {
 
     @Test
     public void repeatedWrongPasswordsLockTheUserOutAndClearTheTicket() {
-        SessionStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveTicket("old-ticket");
+        SessionStore.getInstance(RuntimeEnvironment.getApplication()).saveTicket("old-ticket");
         Login login = startLogin();
         for (int i = 0; i < 2; i++) {
             enterCredentials(login, "alice", "wrong");
@@ -130,5 +136,69 @@ public class SignInTest extends AppTestSupport {
                 ((TextView) later.findViewById(R.id.PasscodeListSeparator)).getText().toString());
         typePasscode(later, "1234");
         awaitHome(later);
+    }
+
+    @Test
+    public void forgotPasscodeClearsTheTicketAndReturnsToSetup() {
+        server.settings.put("CredentialType", "TicketPin");
+        SessionStore.getInstance(RuntimeEnvironment.getApplication()).saveTicket("old-ticket");
+        Login login = startLogin();
+        login.findViewById(R.id.ForgotPasscodeOrMismatch).performClick();
+        waitUntil("the dialog", () -> login.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof ForgotPasscodeDialog);
+        ForgotPasscodeDialog dialog = (ForgotPasscodeDialog) login.getSupportFragmentManager().findFragmentByTag("Dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the ticket cleared", () -> !SessionStore.getInstance(login).hasTicket());
+        Login setup = next(login, Login.class);
+        waitUntil("the setup view", () -> isShown(setup, R.id.Username));
+    }
+
+    static PreLoginActivity awaitChallenge(Login login, int requestCode) {
+        waitUntil("the challenge", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        assertEquals(requestCode, shadowOf(login).peekNextStartedActivityForResult().requestCode);
+        return next(login, PreLoginActivity.class);
+    }
+
+    static void answer(ActivityScreen screen, String answer) {
+        waitUntil("the answer field", () -> screen.findViewById(R.id.TextField) != null);
+        ((EditText) screen.findViewById(R.id.TextField)).setText(answer);
+        screen.findViewById(R.id.Action).performClick();
+    }
+
+    @Test
+    public void securityQuestionsAreAnsweredThenSignInGoesOn() {
+        Login login = startLogin();
+        enterCredentials(login, "carol", "carol-pw");
+        waitUntil("the challenge", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent requested = shadowOf(login).peekNextStartedActivityForResult().intent;
+        PreLoginActivity challenge = awaitChallenge(login, 128);
+        answer(challenge, "wrong");
+        waitUntil("the refusal on the row", () -> isShown(challenge, R.id.ValidationErrorMessage));
+        answer(challenge, "rex");
+        waitUntil("the challenge finished", challenge::isFinishing);
+        shadowOf(login).receiveResult(requested, Activity.RESULT_OK, null);
+        awaitHome(login);
+    }
+
+    @Test
+    public void loginInformationIsChangedThenTheUserSignsInAgain() {
+        Login login = startLogin();
+        enterCredentials(login, "dave", "dave-pw");
+        PreLoginActivity challenge = awaitChallenge(login, 129);
+        answer(challenge, "new-pw");
+        waitUntil("back to Login", () -> shadowOf(challenge).peekNextStartedActivity() != null);
+        Login again = next(challenge, Login.class);
+        waitUntil("the login view", () -> isShown(again, R.id.Username));
+        enterCredentials(again, "dave", "new-pw");
+        awaitHome(again);
+    }
+
+    @Test
+    public void rsaChallengeIsAnsweredAndSignsIn() {
+        Login login = startLogin();
+        enterCredentials(login, "erin", "erin-pw");
+        PreLoginActivity challenge = awaitChallenge(login, 130);
+        answer(challenge, "paris");
+        waitUntil("home started", () -> shadowOf(challenge).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(challenge).peekNextStartedActivity().getComponent().getClassName());
     }
 }
