@@ -55,8 +55,8 @@ public class StubServer {
     public final Map<String, String> settings = new LinkedHashMap<>();
     /** Every request as "METHOD path?query", so a test can see what the app called. */
     public final List<String> requests = new ArrayList<>();
-    /** The headers of the last request. */
-    public volatile Map<String, List<String>> lastHeaders;
+    /** The headers of the last request to each path. */
+    public final Map<String, Map<String, List<String>>> headers = new ConcurrentHashMap<>();
 
     public StubServer(int port, File dataFile) throws Exception {
         this.port = port;
@@ -117,7 +117,7 @@ public class StubServer {
             synchronized (requests) {
                 requests.add(exchange.getRequestMethod() + " " + uri);
             }
-            lastHeaders = exchange.getRequestHeaders();
+            headers.put(uri.getPath(), exchange.getRequestHeaders());
             byte[] body = readAll(exchange.getRequestBody());
             reply = route(exchange, uri.getPath(), query(uri.getRawQuery()), body);
         } catch (Exception e) {
