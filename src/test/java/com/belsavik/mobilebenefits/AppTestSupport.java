@@ -112,10 +112,11 @@ public abstract class AppTestSupport {
 
     /** Started as on a phone, where the action bar's menu is made once the activity shows. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
         RoboMenu menu = new RoboMenu(controller.get());
         controller.get().onCreateOptionsMenu(menu);
         controller.get().onPrepareOptionsMenu(menu);
+        controller.start().postCreate(null).resume().visible();
         return controller.get();
     }
 

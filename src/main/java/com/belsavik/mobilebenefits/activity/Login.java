@@ -1549,6 +1549,8 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         int resourceId = R.menu.login;
         menuInflater.inflate(resourceId, menu);
         setOptionsMenu(menu);
+        // A menu made after the startup bundle arrived gets its external link here.
+        showExternalLink();
         return true;
     }
 
