@@ -19,6 +19,8 @@ import com.belsavik.mobilebenefits.gbc.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,8 +42,10 @@ public abstract class AppTestSupport {
             "com.belsavik.config.ServiceUris", "com.belsavik.config.TokenStore", "com.belsavik.config.StartupStateHolder",
             "com.belsavik.config.AuthSession", "com.belsavik.config.RootDetector", "com.belsavik.config.SessionStore",
             "com.belsavik.config.LoginTypeChecker", "com.belsavik.config.AppSettings", "com.belsavik.config.NavMenuController",
-            "com.belsavik.config.TempFileCache", "com.belsavik.config.MenuItemRegistry", "com.belsavik.core.config.LoginResultHolder",
+            "com.belsavik.config.TempFileCache", "com.belsavik.config.SessionTimeoutManager", "com.belsavik.config.MenuItemRegistry", "com.belsavik.core.config.LoginResultHolder",
             "com.belsavik.net.identity.UserAgent", "com.pelrenia.location.LocationConfig", "com.pelrenia.network.RestClient"};
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     protected StubServer server;
 
@@ -63,6 +67,7 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() {
+        CONTROLLERS.clear();
         server.stop();
     }
 
@@ -98,6 +103,10 @@ public abstract class AppTestSupport {
         return view != null && view.isShown();
     }
 
+    public static ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
     public static Menu menu(Activity activity) {
         return ((BenefitsActivity) activity).getOptionsMenu();
     }
@@ -117,6 +126,7 @@ public abstract class AppTestSupport {
         controller.get().onCreateOptionsMenu(menu);
         controller.get().onPrepareOptionsMenu(menu);
         controller.start().postCreate(null).resume().visible();
+        CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }
 
