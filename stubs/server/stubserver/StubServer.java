@@ -40,6 +40,7 @@ public class StubServer {
 
     static final String ACCEPT_SCREEN = "application/vnd.lh1.screen+xml";
     static final int ACTIVITY_PAGE_SIZE = 3;
+    static final double MAX_AMOUNT = 5000;
 
     private final int port;
     private final Document data;
@@ -55,6 +56,8 @@ public class StubServer {
     public final Map<String, String> settings = new LinkedHashMap<>();
     /** Every request as "METHOD path?query", so a test can see what the app called. */
     public final List<String> requests = new ArrayList<>();
+    /** The last form posted to each path. */
+    public final Map<String, Map<String, String>> forms = new ConcurrentHashMap<>();
     /** The headers of the last request to each path. */
     public final Map<String, Map<String, List<String>>> headers = new ConcurrentHashMap<>();
 
@@ -119,6 +122,9 @@ public class StubServer {
             }
             headers.put(uri.getPath(), exchange.getRequestHeaders());
             byte[] body = readAll(exchange.getRequestBody());
+            if (new String(body, StandardCharsets.UTF_8).contains("<Form")) {
+                forms.put(uri.getPath(), form(body));
+            }
             reply = route(exchange, uri.getPath(), query(uri.getRawQuery()), body);
         } catch (Exception e) {
             e.printStackTrace();
@@ -619,8 +625,9 @@ public class StubServer {
         StringBuilder reasons = new StringBuilder();
         String amountKey = kind.equals("claim") ? "ClaimOptionAmount" : "ExpenseOptionAmount";
         String amount = form.get(amountKey);
-        if (amount == null || !amount.replace(",", "").matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount.replace(",", "")) <= 0) {
-            reasons.append("<Reason><Content>").append(amountKey).append("</Content><Message>Enter an amount above zero.</Message></Reason>");
+        if (amount == null || !amount.replace(",", "").matches("\\d+(\\.\\d{1,2})?")
+                || Double.parseDouble(amount.replace(",", "")) <= 0 || Double.parseDouble(amount.replace(",", "")) > MAX_AMOUNT) {
+            reasons.append("<Reason><Content>").append(amountKey).append("</Content><Message>Enter an amount from 0.01 to 5,000.00.</Message></Reason>");
         }
         if (reasons.length() > 0) {
             return loginResult(false, "FormValidationFailed", "Please correct the marked fields.", "<Reasons>" + reasons + "</Reasons>");

@@ -1,0 +1,135 @@
+package com.belsavik.mobilebenefits.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsavik.mobilebenefits.AppTestSupport;
+import com.belsavik.mobilebenefits.gbc.R;
+import com.belsavik.resource.ListItem;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16 a generic server screen and its form. */
+@RunWith(RobolectricTestRunner.class)
+public class FormTest extends AppTestSupport {
+
+    static ListItem row(ActivityScreen screen, String content) {
+        for (ListItem item : MenuTest.rows((ListView) screen.findViewById(android.R.id.list))) {
+            if (content.equals(item.getContentAsText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    /** The row's view, as the list builds it. */
+    static View view(ActivityScreen screen, ListItem item) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no view for " + item.getContentAsText());
+    }
+
+    static String type(ActivityScreen screen, String content, String text) {
+        EditText field = (EditText) view(screen, row(screen, content)).findViewById(R.id.TextField);
+        field.setText(text);
+        return field.getText().toString();
+    }
+
+    static void submit(ActivityScreen screen) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            if (list.getAdapter().getItem(i) instanceof ListItem && ((ListItem) list.getAdapter().getItem(i)).Actions != null) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.Action).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no submit row");
+    }
+
+    static ActivityScreen claimForm(AppTestSupport test) {
+        HomeActivity home = new HomeTest().signIn("alice");
+        home.findViewById(R.id.request_payment_button).performClick();
+        ActivityScreen form = next(home, ActivityScreen.class);
+        waitUntil("the claim form", () -> form.findViewById(android.R.id.list) != null
+                && !MenuTest.rows((ListView) form.findViewById(android.R.id.list)).isEmpty());
+        return form;
+    }
+
+    @Test
+    public void claimFormIsValidatedEditedAndPosted() {
+        ActivityScreen form = claimForm(this);
+        submit(form);
+        ListItem provider = row(form, "ClaimOptionProvider");
+        assertTrue(provider.getHasInputValidationError());
+        assertEquals(form.getString(R.string.OtherValidationErrorMessageNotSpecified),
+                ((TextView) view(form, provider).findViewById(R.id.ValidationErrorMessage)).getText().toString());
+        assertTrue(server.forms.isEmpty());
+
+        type(form, "ClaimOptionProvider", "City Pharmacy");
+        assertEquals("25.00", type(form, "ClaimOptionAmount", "2500"));
+        assertEquals("500", type(form, "ClaimOptionMileage", "900"));
+        row(form, "ClaimOptionDateOfService").executeOnClickBehavior();
+        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(form, "ClaimOptionCategoryAndType").executeOnClickBehavior();
+        waitUntil("the chooser", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Dental", row(form, "ClaimOptionCategoryAndType").Input.getDisplayString());
+
+        submit(form);
+        waitUntil("the claim posted", () -> "Your claim was submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> posted = server.forms.get("/consumer/workflows/RequestPayment");
+        assertEquals("City Pharmacy", posted.get("ClaimOptionProvider"));
+        assertEquals("25.00", posted.get("ClaimOptionAmount"));
+        assertEquals("500", posted.get("ClaimOptionMileage"));
+        assertEquals("2026-11-05T00:00:00-00:00", posted.get("ClaimOptionDateOfService"));
+        assertEquals("DEN", posted.get("ClaimOptionCategoryAndType"));
+    }
+
+    @Test
+    public void serverValidationReasonIsShownOnItsRow() {
+        ActivityScreen form = claimForm(this);
+        type(form, "ClaimOptionProvider", "City Pharmacy");
+        type(form, "ClaimOptionAmount", "900000");
+        row(form, "ClaimOptionDateOfService").executeOnClickBehavior();
+        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(form, "ClaimOptionCategoryAndType").executeOnClickBehavior();
+        waitUntil("the chooser", () -> !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        submit(form);
+        waitUntil("the reason on the amount row", () -> form.findViewById(android.R.id.list) != null
+                && row(form, "ClaimOptionAmount").getHasInputValidationErrorMessage());
+        assertEquals("Enter an amount from 0.01 to 5,000.00.",
+                ((TextView) view(form, row(form, "ClaimOptionAmount")).findViewById(R.id.ValidationErrorMessage)).getText().toString());
+        assertFalse(form.isFinishing());
+    }
+}
