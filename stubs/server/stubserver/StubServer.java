@@ -430,7 +430,9 @@ public class StubServer {
             case "expenses":
                 return expenses(user, method, parts, body);
             case "claims":
-                return Reply.xml(receiptPosted(user, body));
+                Element claim = byId(user, "Claim", parts[1]);
+                if (method.equals("POST")) return Reply.xml(addReceipt(claim, body));
+                return Reply.xml(claimScreen(claim));
             case "receipts":
                 Reply image = new Reply();
                 image.type = "image/jpeg";
@@ -603,7 +605,7 @@ public class StubServer {
             String actions = item("ExpenseActionsUpdate", c + "expenses/" + parts[1] + "/update", "Update expense", true, line("Update", "Title"))
                     + item("ExpenseActionsDelete", c + "expenses/" + parts[1] + "/delete", null, false, line("Delete", "Title"));
             return Reply.xml(screen("Unspecified", expense.getAttribute("name"), null, null,
-                    list("ExpensesActions", null, actions) + list("Expenses", "Details", details)
+                    list("ExpensesActions", "Actions", actions) + list("Expenses", "Details", details)
                             + (receiptItems.length() == 0 ? "" : list("Unspecified", "Receipts", receiptItems.toString()))));
         }
         switch (parts[2]) {
@@ -676,8 +678,20 @@ public class StubServer {
         return loginResult(true, "Success", "The receipt was uploaded.", "");
     }
 
-    private String receiptPosted(Element user, byte[] body) {
-        return addReceipt(user, body);
+    private String claimScreen(Element claim) {
+        String c = base() + "/consumer/claims/" + claim.getAttribute("id");
+        StringBuilder receiptItems = new StringBuilder();
+        for (Element receipt : children(claim, "Receipt")) {
+            receiptItems.append("<ListItem><Content>Receipt</Content><Uri>").append(base()).append("/consumer/receipts/")
+                    .append(receipt.getAttribute("id")).append("</Uri>").append(lines(line("Receipt " + receipt.getAttribute("id"), null)))
+                    .append("</ListItem>");
+        }
+        if (receiptItems.length() == 0) {
+            receiptItems.append(item("NoReceipts", null, null, false, line("No receipts", null)));
+        }
+        return screen("Unspecified", claim.getAttribute("title"), claim.getAttribute("title"), null,
+                list("ReceiptsRequired", "Receipt required", item("NewReceipt", c + "/receipts", null, false, line("Upload a receipt", "Title")))
+                        + list("Unspecified", "Receipts", receiptItems.toString()));
     }
 
     private String messageCenter(Element user) {

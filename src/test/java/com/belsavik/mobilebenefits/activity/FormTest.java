@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FormTest extends AppTestSupport {
 
-    static ListItem row(ActivityScreen screen, String content) {
-        for (ListItem item : MenuTest.rows((ListView) screen.findViewById(android.R.id.list))) {
+    static ListView list(ActivityScreen screen) {
+        return (ListView) screen.findViewById(android.R.id.list);
+    }
+
+    static ListItem row(ListView list, String content) {
+        for (ListItem item : MenuTest.rows(list)) {
             if (content.equals(item.getContentAsText())) {
                 return item;
             }
@@ -39,9 +43,12 @@ public class FormTest extends AppTestSupport {
         throw new AssertionError("no row " + content);
     }
 
+    static ListItem row(ActivityScreen screen, String content) {
+        return row(list(screen), content);
+    }
+
     /** The row's view, as the list builds it. */
-    static View view(ActivityScreen screen, ListItem item) {
-        ListView list = (ListView) screen.findViewById(android.R.id.list);
+    static View view(ListView list, ListItem item) {
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == item) {
@@ -51,14 +58,31 @@ public class FormTest extends AppTestSupport {
         throw new AssertionError("no view for " + item.getContentAsText());
     }
 
-    static String type(ActivityScreen screen, String content, String text) {
-        EditText field = (EditText) view(screen, row(screen, content)).findViewById(R.id.TextField);
+    static View view(ActivityScreen screen, ListItem item) {
+        return view(list(screen), item);
+    }
+
+    static String type(ListView list, String content, String text) {
+        EditText field = (EditText) view(list, row(list, content)).findViewById(R.id.TextField);
         field.setText(text);
         return field.getText().toString();
     }
 
-    static void submit(ActivityScreen screen) {
-        ListView list = (ListView) screen.findViewById(android.R.id.list);
+    static String type(ActivityScreen screen, String content, String text) {
+        return type(list(screen), content, text);
+    }
+
+    static void pickDate(ListView list, String content, int year, int month, int day) {
+        row(list, content).executeOnClickBehavior();
+        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void submit(ListView list) {
         for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
             if (list.getAdapter().getItem(i) instanceof ListItem && ((ListItem) list.getAdapter().getItem(i)).Actions != null) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.Action).performClick();
@@ -66,6 +90,10 @@ public class FormTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no submit row");
+    }
+
+    static void submit(ActivityScreen screen) {
+        submit(list(screen));
     }
 
     static ActivityScreen claimForm(AppTestSupport test) {
@@ -90,11 +118,7 @@ public class FormTest extends AppTestSupport {
         type(form, "ClaimOptionProvider", "City Pharmacy");
         assertEquals("25.00", type(form, "ClaimOptionAmount", "2500"));
         assertEquals("500", type(form, "ClaimOptionMileage", "900"));
-        row(form, "ClaimOptionDateOfService").executeOnClickBehavior();
-        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 10, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(list(form), "ClaimOptionDateOfService", 2026, 11, 5);
         row(form, "ClaimOptionCategoryAndType").executeOnClickBehavior();
         waitUntil("the chooser", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
@@ -118,9 +142,7 @@ public class FormTest extends AppTestSupport {
         ActivityScreen form = claimForm(this);
         type(form, "ClaimOptionProvider", "City Pharmacy");
         type(form, "ClaimOptionAmount", "900000");
-        row(form, "ClaimOptionDateOfService").executeOnClickBehavior();
-        waitUntil("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(list(form), "ClaimOptionDateOfService", 2026, 11, 6);
         row(form, "ClaimOptionCategoryAndType").executeOnClickBehavior();
         waitUntil("the chooser", () -> !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
