@@ -487,6 +487,9 @@ public class StubServer {
             items.append(item("QuickView", c + "quickview", "Quick view", false, line("Quick view", null)));
         }
         items.append(item("IsCameraRollEnabled", null, null, false, line("Camera roll", null)));
+        if ("true".equals(user.getAttribute("useExternalCamera"))) {
+            items.append(item("UseExternalCamera", null, null, false, line("External camera", null)));
+        }
         Element startup = child(data.getDocumentElement(), "Startup");
         items.append(item("ExternalLink", startup.getAttribute("externalLinkUrl"), startup.getAttribute("externalLinkLabel"), false,
                 line(startup.getAttribute("externalLinkIcon"), null)));

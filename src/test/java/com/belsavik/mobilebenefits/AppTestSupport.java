@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +53,8 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         resetSingletons();
+        FakeMediaStore.IMAGES.clear();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         restartServer();
     }
 
