@@ -707,6 +707,9 @@ public class StubServer {
                         .append("</ListItem>");
             }
         }
+        if (claims.length() == 0) {
+            claims.append(item("NoClaimsRequiringReceipts", null, null, false, line("No claims require receipts", null)));
+        }
         return screen("Unspecified", "Message Center", null, null, list("ClaimsRequiringReceipts", null, claims.toString()));
     }
 

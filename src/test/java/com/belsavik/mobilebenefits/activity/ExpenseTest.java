@@ -48,6 +48,7 @@ public class ExpenseTest extends AppTestSupport {
     static void takePicture(Activity host) throws Exception {
         waitUntil("the camera", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
