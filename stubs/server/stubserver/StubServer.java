@@ -441,6 +441,7 @@ public class StubServer {
             case "messages":
                 return Reply.xml(messageCenter(user));
             case "documents":
+                if (parts.length == 2) return Reply.xml(document(user, parts[1]));
                 return Reply.xml(documents(user));
             case "logininfo":
                 if (method.equals("POST")) return Reply.xml(loginInfoPosted(user, body));
@@ -604,7 +605,9 @@ public class StubServer {
             String details = item("ExpenseName", null, null, false, line("Name", null, expense.getAttribute("name")))
                     + item("ExpenseProvider", null, null, false, line("Provider", null, expense.getAttribute("provider")))
                     + item("ExpenseAmount", null, null, false, line("Amount", null, "$" + expense.getAttribute("amount")))
-                    + item("ExpenseDateOfService", null, null, false, line("Date of service", null, expense.getAttribute("date")));
+                    + item("ExpenseDateOfService", null, null, false, line("Date of service", null, expense.getAttribute("date")))
+                    + "<ListItem><Content>ExpenseNote</Content>" + lines(line("Note", null)) + "<Message>" + el("Title", "Note")
+                    + el("Text", "Keep the receipt until the plan year ends.") + "</Message></ListItem>";
             String actions = item("ExpenseActionsUpdate", c + "expenses/" + parts[1] + "/update", "Update expense", true, line("Update", "Title"))
                     + item("ExpenseActionsDelete", c + "expenses/" + parts[1] + "/delete", null, false, line("Delete", "Title"));
             return Reply.xml(screen("Unspecified", expense.getAttribute("name"), null, null,
@@ -716,12 +719,22 @@ public class StubServer {
     private String documents(Element user) {
         StringBuilder items = new StringBuilder();
         for (Element document : children(user, "Document")) {
-            items.append("<ListItem><Content>").append(document.getAttribute("content")).append("</Content><ScreenTitle>")
-                    .append(escape(document.getAttribute("title"))).append("</ScreenTitle><HtmlContent>")
-                    .append(escape("<b>" + document.getAttribute("title") + "</b><p>" + document.getAttribute("text") + "</p>"))
-                    .append("</HtmlContent></ListItem>");
+            items.append(item(document.getAttribute("content"), base() + "/consumer/documents/" + document.getAttribute("content"),
+                    document.getAttribute("title"), true, line(document.getAttribute("title"), "Title")));
         }
         return screen("Unspecified", "Documents", null, null, list("Settings", null, items.toString()));
+    }
+
+    private String document(Element user, String content) {
+        for (Element document : children(user, "Document")) {
+            if (document.getAttribute("content").equals(content)) {
+                String html = "<ListItem><Content>" + content + "</Content><HtmlContent>"
+                        + escape("<b>" + document.getAttribute("title") + "</b><p>" + document.getAttribute("text") + "</p>")
+                        + "</HtmlContent></ListItem>";
+                return screen("Unspecified", document.getAttribute("title"), null, null, list(null, null, html));
+            }
+        }
+        throw new IllegalArgumentException("Document " + content + " not found");
     }
 
     private String loginInfoForm() {
