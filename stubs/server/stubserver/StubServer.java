@@ -794,9 +794,6 @@ public class StubServer {
     private Reply hsa(Element user, String token, String method, String[] parts, Map<String, String> query, byte[] body) throws Exception {
         Element hsa = child(user, "Hsa");
         String c = base() + "/consumer/hsa/";
-        if ("required".equals(hsa.getAttribute("elevation")) && !elevatedTokens.containsKey(token)) {
-            return Reply.xml(loginResult(false, "HSATransactionPermissionsRequired", "Please answer your security question.", ""));
-        }
         switch (parts[1]) {
             case "accounts": {
                 String[] from = hsa.getAttribute("contributionFrom").split(":");
@@ -822,6 +819,11 @@ public class StubServer {
                     }
                     return Reply.xml(loginResult(true, "Success", null, "<Link>" + el("Uri", c + "disclaimer/" + parts[2])
                             + el("ScreenTitle", kind + " disclaimer") + "</Link>"));
+                }
+                if ("required".equals(hsa.getAttribute("elevation")) && !elevatedTokens.containsKey(token)) {
+                    Reply reply = Reply.xml(fault("HSATransactionPermissionsRequired", "Please answer your security question."));
+                    reply.status = 500;
+                    return reply;
                 }
                 String item = textInput("Hsa" + kind + "OptionsDetailsAmount", "Amount", "Currency", null, true);
                 String from = query.getOrDefault("fromId", "") + " to " + query.getOrDefault("toId", "");
@@ -934,7 +936,7 @@ public class StubServer {
 
     //region Helpers
 
-    static List<Element> children(Element parent, String name) {
+    public static List<Element> children(Element parent, String name) {
         List<Element> list = new ArrayList<>();
         for (org.w3c.dom.Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element && node.getNodeName().equals(name)) {

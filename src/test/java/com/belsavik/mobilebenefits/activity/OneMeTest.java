@@ -121,8 +121,7 @@ public class OneMeTest extends AppTestSupport {
         waitUntil("the report posted", () -> "The card was reported lost or stolen.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Lost/Stolen", server.user("alice").getElementsByTagName("DebitCard").item(0).getAttributes().getNamedItem("status").getNodeValue());
 
-        DebitCardsActivity again = start(DebitCardsActivity.class, shadowOf(oneMe).getNextStartedActivity() == null
-                ? new android.content.Intent(oneMe, DebitCardsActivity.class) : null);
+        DebitCardsActivity again = start(DebitCardsActivity.class, new android.content.Intent(oneMe, DebitCardsActivity.class));
         waitUntil("the cards again", () -> isShown(again, R.id.cardsList)
                 && ((ListView) again.findViewById(R.id.cardsList)).getAdapter().getCount() == 1);
         ListView newList = (ListView) again.findViewById(R.id.cardsList);
