@@ -77,6 +77,10 @@ public abstract class AppTestSupport {
         server.stop();
     }
 
+    public StubServer server() {
+        return server;
+    }
+
     private static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
