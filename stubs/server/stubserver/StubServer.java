@@ -807,7 +807,8 @@ public class StubServer {
                         + el("Name", hsa.getAttribute("fundedName")) + el("ContributionFormUrl", c + "transfer/contribution")
                         + el("DistributionFormUrl", c + "transfer/distribution") + el("IsHSAContributionAllowed", "true")
                         + el("IsHSADistributionAllowed", "true") + "</FundedAccountDto></FundedAccounts>"
-                        + el("IsHSAContributionAllowed", "true") + el("IsHSADistributionAllowed", "true") + "</HSATransactionAccountsDto>");
+                        + el("IsHSAContributionAllowed", String.valueOf(!"false".equals(hsa.getAttribute("contributionAllowed"))))
+                        + el("IsHSADistributionAllowed", "true") + "</HSATransactionAccountsDto>");
             }
             case "transfer": {
                 String kind = parts[2].equals("contribution") ? "Contribution" : "Distribution";

@@ -111,4 +111,16 @@ public class HsaTest extends AppTestSupport {
         Intent back = shadowOf(disclaimer).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
     }
+
+    @Test
+    public void tabBarShowsOnlyWhenBothTransferKindsAreAllowed() {
+        ((Element) server.user("alice").getElementsByTagName("Hsa").item(0)).setAttribute("contributionAllowed", "false");
+        HomeActivity home = new HomeTest().signIn("alice");
+        home.findViewById(R.id.hsa_transaction_button).performClick();
+        HsaTransactionAccountsActivity accounts = next(home, HsaTransactionAccountsActivity.class);
+        waitUntil("the accounts", () -> isShown(accounts, android.R.id.tabhost));
+        TabHost tabs = (TabHost) accounts.findViewById(android.R.id.tabhost);
+        assertFalse(tabs.getTabWidget().isShown());
+        assertEquals(0, tabs.getCurrentTab());
+    }
 }
