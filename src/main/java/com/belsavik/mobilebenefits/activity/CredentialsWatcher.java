@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * The login button follows whether both credentials are entered.
+ * The login button follows whether the credentials or the passcode are entered.
  */
 class CredentialsWatcher implements TextWatcher {
 

@@ -721,7 +721,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     }
 
     private void addPasscodeWatcher(){
-        TextWatcher passcodeWatcher = new PasscodeWatcher(this);
+        TextWatcher passcodeWatcher = new CredentialsWatcher(this);
         addTextWatcher(passcodeWatcher);
     }
 
