@@ -848,7 +848,7 @@ public class StubServer {
                 }
                 return Reply.xml("<HSATransactionDisclaimersDto><Disclaimers>" + disclaimers + "</Disclaimers>"
                         + "<HsaTransactionDisclaimersImageDto>" + el("DisclaimerItemsAsHtmlString", "<p>Terms</p>")
-                        + el("DisclaimerItemsAsImageAsBase64String", Base64.getEncoder().encodeToString(tinyJpeg()))
+                        + el("DisclaimerItemsAsImageAsBase64String", Base64.getEncoder().encodeToString(disclaimerImage()))
                         + "</HsaTransactionDisclaimersImageDto>" + el("SubmitUrl", c + "disclaimer/" + parts[2]) + "</HSATransactionDisclaimersDto>");
             }
             default:
@@ -983,9 +983,11 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** The smallest JPEG header the server accepts: a start-of-image marker and an end marker. */
-    static byte[] tinyJpeg() {
-        return new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
+    /** The disclaimers as a small JPEG image. */
+    static byte[] disclaimerImage() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     //endregion

@@ -72,7 +72,7 @@ public class NavMenuController {
     public void updateMessageCenterIcon(Menu menu) {
         MenuItem item = menu != null ? menu.findItem(R.id.action_message_center) : null;
         if (item != null) {
-            item.setTitle(hostActivity.getString(R.string.action_message_center) + " (" + unreadCount + ")");
+            item.setTitle(MobileBenefits.getAppContext().getString(R.string.action_message_center) + " (" + unreadCount + ")");
             item.setVisible(ServiceUris.getInstance().getMessageCenterUri() != null);
         }
     }

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.belsavik.mobilebenefits.AppTestSupport;
+import com.belsavik.mobilebenefits.dialog.YesNoDialog;
 import com.belsavik.mobilebenefits.gbc.R;
 
 import org.junit.Test;
@@ -105,7 +106,10 @@ public class HsaTest extends AppTestSupport {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals(Color.WHITE, submit.getCurrentTextColor());
+        ((CheckBox) disclaimer.findViewById(R.id.saveAsImageCheckBox)).setChecked(true);
         submit.performClick();
+        waitUntil("the image not saved", () -> disclaimer.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof YesNoDialog);
+        ((YesNoDialog) disclaimer.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog().findViewById(R.id.yes_button).performClick();
         waitUntil("the transfer submitted", () -> "Your transfer was submitted.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100.00", server.transfers("alice").get(0).getAttribute("amount"));
         Intent back = shadowOf(disclaimer).getNextStartedActivity();
