@@ -41,6 +41,7 @@ public class StubServer {
     static final String ACCEPT_SCREEN = "application/vnd.lh1.screen+xml";
     static final int ACTIVITY_PAGE_SIZE = 3;
     static final double MAX_AMOUNT = 5000;
+    static final int MIN_PASSWORD_LENGTH = 6;
 
     private final int port;
     private final Document data;
@@ -752,6 +753,9 @@ public class StubServer {
         }
         String newName = form.getOrDefault("LoginInformationOptionsChangeUsernameNew", "");
         String newPassword = form.getOrDefault("LoginInformationOptionsPasswordNew", "");
+        if (!newPassword.isEmpty() && newPassword.length() < MIN_PASSWORD_LENGTH) {
+            return loginResult(false, "InvalidPassword", "The new password is too short.", "");
+        }
         if (!newName.isEmpty()) user.setAttribute("name", newName);
         if (!newPassword.isEmpty()) user.setAttribute("password", newPassword);
         return loginResult(true, "Success", "Your login information was changed. Please log in again.", "");
@@ -877,7 +881,8 @@ public class StubServer {
 
     static String screen(String content, String title, String heading, String submitUri, String lists) {
         String actions = submitUri == null ? "" : "<Actions><Action><Name>Submit</Name><Uri>" + submitUri
-                + "</Uri><Behavior>Submit</Behavior></Action></Actions>";
+                + "</Uri><Behavior>Submit</Behavior><SubmitFailureMessage>" + escape(title) + " could not be submitted."
+                + "</SubmitFailureMessage></Action></Actions>";
         return "<Screen><Content>" + content + "</Content>" + el("Title", title) + (heading == null ? "" : el("Heading", heading))
                 + actions + "<Lists>" + lists + "</Lists><MenuItems/></Screen>";
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsavik.config.SessionStore;
 import com.belsavik.mobilebenefits.AppTestSupport;
+import com.belsavik.mobilebenefits.dialog.ErrorMessageDialog;
 import com.belsavik.mobilebenefits.dialog.YesNoDialog;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.ListItem;
@@ -80,9 +81,7 @@ public class OneMeTest extends AppTestSupport {
         assertEquals(ListItemContent.NoDocumentsFound, rows.get(0).getContent());
     }
 
-    @Test
-    public void loginInfoFormIsPosted() {
-        SessionStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveTicket("old-ticket");
+    ActivityScreen loginInfoForm() {
         OneMeActivity oneMe = oneMe("alice");
         oneMe.findViewById(R.id.button_login_info).performClick();
         LoginInfoActivity loginInfo = next(oneMe, LoginInfoActivity.class);
@@ -90,6 +89,25 @@ public class OneMeTest extends AppTestSupport {
         loginInfo.findViewById(R.id.change_user_pass_button).performClick();
         ActivityScreen form = next(loginInfo, ActivityScreen.class);
         waitUntil("the form", () -> FormTest.list(form) != null && !MenuTest.rows(FormTest.list(form)).isEmpty());
+        return form;
+    }
+
+    @Test
+    public void refusedLoginInfoShowsTheScreensFailureMessage() {
+        ActivityScreen form = loginInfoForm();
+        FormTest.type(form, "LoginInformationOptionsPasswordCurrent", "alice-pw");
+        FormTest.type(form, "LoginInformationOptionsPasswordNew", "abc");
+        FormTest.submit(form);
+        waitUntil("the error", () -> form.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof ErrorMessageDialog);
+        assertEquals("Login information could not be submitted.", shadowOf((android.app.AlertDialog)
+                ((ErrorMessageDialog) form.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog()).getMessage().toString());
+        assertEquals("alice-pw", server.user("alice").getAttribute("password"));
+    }
+
+    @Test
+    public void loginInfoFormIsPosted() {
+        SessionStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveTicket("old-ticket");
+        ActivityScreen form = loginInfoForm();
         FormTest.type(form, "LoginInformationOptionsPasswordCurrent", "alice-pw");
         FormTest.type(form, "LoginInformationOptionsPasswordNew", "alice-new");
         FormTest.submit(form);
