@@ -38,7 +38,9 @@ import org.w3c.dom.NodeList;
 
 public class StubServer {
 
-    static final String ACCEPT_SCREEN = "application/vnd.lh1.screen+xml";
+    /** The protocol values the app reads from its settings, read back from the same file. */
+    static final Map<String, String> APP_STRINGS = appStrings(new File("src/main/res/values/strings.xml"));
+    static final String ACCEPT_SCREEN = APP_STRINGS.get("CommunicationLh1AcceptHeaderScreen");
     static final int ACTIVITY_PAGE_SIZE = 3;
     static final double MAX_AMOUNT = 5000;
     static final int MIN_PASSWORD_LENGTH = 6;
@@ -348,7 +350,7 @@ public class StubServer {
 
     /** The RSA IdP's page: it signs the user in from the query and hands the token to the app. */
     private Reply rsaPage(HttpExchange exchange) {
-        String fingerprintHeader = exchange.getRequestHeaders().getFirst("lh1-rsa-fingerprint");
+        String fingerprintHeader = exchange.getRequestHeaders().getFirst(APP_STRINGS.get("IdpTokenWebSiteRsaFingerprintKey"));
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         Element user = user(query.getOrDefault("user", ""));
         String html;
@@ -357,8 +359,9 @@ public class StubServer {
         } else {
             String result = signedIn(user);
             String token = result.replaceAll("(?s).*<IdpToken>(.*?)</IdpToken>.*", "$1");
-            html = "<html><body><input type=\"hidden\" name=\"IdpToken\" value=\"" + token + "\"/>"
-                    + "<input type=\"hidden\" name=\"ConsumerLoginResult\" value=\"" + escape(result) + "\"/></body></html>";
+            html = "<html><body><input type=\"hidden\" name=\"" + APP_STRINGS.get("IdpTokenWebSiteIdpTokenKey") + "\" value=\"" + token + "\"/>"
+                    + "<input type=\"hidden\" name=\"" + APP_STRINGS.get("IdpTokenWebSiteConsumerLoginResultKey") + "\" value=\""
+                    + escape(result) + "\"/></body></html>";
         }
         Reply reply = new Reply();
         reply.type = "text/html; charset=utf-8";
@@ -941,6 +944,20 @@ public class StubServer {
     //endregion
 
     //region Helpers
+
+    static Map<String, String> appStrings(File file) {
+        Map<String, String> strings = new HashMap<>();
+        try {
+            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("string");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element string = (Element) nodes.item(i);
+                strings.put(string.getAttribute("name"), string.getTextContent());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("The app's settings could not be read", e);
+        }
+        return strings;
+    }
 
     public static List<Element> children(Element parent, String name) {
         List<Element> list = new ArrayList<>();
