@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -58,7 +59,7 @@ public class StubServer {
     /** Product settings the startup bundle hands the app, such as CredentialType. */
     public final Map<String, String> settings = new LinkedHashMap<>();
     /** Every request as "METHOD path?query", so a test can see what the app called. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The last form posted to each path. */
     public final Map<String, Map<String, String>> forms = new ConcurrentHashMap<>();
     /** The headers of the last request to each path. */
@@ -120,9 +121,7 @@ public class StubServer {
         Reply reply;
         try {
             URI uri = exchange.getRequestURI();
-            synchronized (requests) {
-                requests.add(exchange.getRequestMethod() + " " + uri);
-            }
+            requests.add(exchange.getRequestMethod() + " " + uri);
             headers.put(uri.getPath(), exchange.getRequestHeaders());
             byte[] body = readAll(exchange.getRequestBody());
             if (new String(body, StandardCharsets.UTF_8).contains("<Form")) {

@@ -124,6 +124,9 @@ public class ExpenseTest extends AppTestSupport {
         FormTest.pickDate(list, "ExpenseOptionDateOfService", 2026, 12, 1);
         FormTest.submit(list);
         waitUntil("the receipts uploaded", () -> server.requests.stream().filter(r -> r.matches("POST /consumer/expenses/e\\d+/receipts")).count() == 2);
+        waitUntil("the expense saved", () -> "The expense was saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(create.getString(R.string.GenericActivitySubmittingReceiptFormat, 2, 2),
+                ((android.widget.TextView) create.findViewById(R.id.Label)).getText().toString());
         assertEquals("12.50", server.user("alice").getElementsByTagName("Expense").item(1).getAttributes().getNamedItem("amount").getNodeValue());
         assertEquals(2, server.user("alice").getElementsByTagName("Receipt").getLength());
     }
