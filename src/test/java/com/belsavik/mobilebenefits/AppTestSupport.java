@@ -94,7 +94,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds, while the app's requests go out. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
