@@ -413,7 +413,6 @@ public class StubServer {
     //region Consumer services
 
     private Reply consumer(Element user, String token, String method, String path, Map<String, String> query, byte[] body) throws Exception {
-        String c = base() + "/consumer/";
         String[] parts = path.split("/");
         switch (parts[0]) {
             case "accounts":

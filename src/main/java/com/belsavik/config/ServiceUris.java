@@ -43,19 +43,23 @@ public class ServiceUris {
         return getRoot(AppSettings.idpServiceUriKey);
     }
 
+    private static Uri getAuthorizationServicesRootUri() {
+        return getRoot(AppSettings.authorizationServicesUriKey);
+    }
+
     private static Uri getConsumerServiceUri() {
         return getRoot(AppSettings.consumerServiceUriKey);
     }
 
     private static Uri getTokensUri() {
-        return getRoot(AppSettings.authorizationServicesUriKey).buildUpon()
+        return getAuthorizationServicesRootUri().buildUpon()
                 .appendEncodedPath(getSetting(AppSettings.authorizationServicesTokensUriPathSegmentKey)).build();
     }
 
     public Iterable<Uri> getServiceUris() {
         ArrayList<Uri> roots = new ArrayList<Uri>();
         roots.add(getIdpServiceUri());
-        roots.add(getRoot(AppSettings.authorizationServicesUriKey));
+        roots.add(getAuthorizationServicesRootUri());
         roots.add(getConsumerServiceUri());
         return roots;
     }
@@ -63,7 +67,7 @@ public class ServiceUris {
     public ServiceType classifyUri(String uri) {
         if (uri != null) {
             if (uri.startsWith(getIdpServiceUri().toString())) return ServiceType.IdpService;
-            if (uri.startsWith(getRoot(AppSettings.authorizationServicesUriKey).toString())) return ServiceType.AuthorizationServices;
+            if (uri.startsWith(getAuthorizationServicesRootUri().toString())) return ServiceType.AuthorizationServices;
             if (uri.startsWith(getConsumerServiceUri().toString())) return ServiceType.ConsumerService;
         }
         return ServiceType.Unknown;

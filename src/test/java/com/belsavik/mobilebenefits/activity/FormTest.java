@@ -96,7 +96,7 @@ public class FormTest extends AppTestSupport {
         submit(list(screen));
     }
 
-    static ActivityScreen claimForm(AppTestSupport test) {
+    static ActivityScreen claimForm() {
         HomeActivity home = new HomeTest().signIn("alice");
         home.findViewById(R.id.request_payment_button).performClick();
         ActivityScreen form = next(home, ActivityScreen.class);
@@ -107,7 +107,7 @@ public class FormTest extends AppTestSupport {
 
     @Test
     public void claimFormIsValidatedEditedAndPosted() {
-        ActivityScreen form = claimForm(this);
+        ActivityScreen form = claimForm();
         submit(form);
         ListItem provider = row(form, "ClaimOptionProvider");
         assertTrue(provider.getHasInputValidationError());
@@ -139,7 +139,7 @@ public class FormTest extends AppTestSupport {
 
     @Test
     public void serverValidationReasonIsShownOnItsRow() {
-        ActivityScreen form = claimForm(this);
+        ActivityScreen form = claimForm();
         type(form, "ClaimOptionProvider", "City Pharmacy");
         type(form, "ClaimOptionAmount", "900000");
         pickDate(list(form), "ClaimOptionDateOfService", 2026, 11, 6);
