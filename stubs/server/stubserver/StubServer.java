@@ -45,6 +45,8 @@ public class StubServer {
     static final int ACTIVITY_PAGE_SIZE = 3;
     static final double MAX_AMOUNT = 5000;
     static final int MIN_PASSWORD_LENGTH = 6;
+    /** The permissions this server can grant, by the status that asks for them. */
+    static final String HSA_PERMISSIONS = "HSATransactionPermissionsRequired";
 
     private final int port;
     private final Document data;
@@ -52,7 +54,8 @@ public class StubServer {
 
     private final Map<String, Element> idpTokens = new ConcurrentHashMap<>();
     private final Map<String, Element> consumerTokens = new ConcurrentHashMap<>();
-    private final Map<String, Element> elevatedTokens = new ConcurrentHashMap<>();
+    /** The status whose permissions each elevated token holds. */
+    private final Map<String, String> elevatedTokens = new ConcurrentHashMap<>();
     private final Map<String, Element> tickets = new ConcurrentHashMap<>();
     private final Map<String, byte[]> receipts = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
@@ -378,11 +381,17 @@ public class StubServer {
             String consumerToken = UUID.randomUUID().toString();
             consumerTokens.put(consumerToken, user);
             if (elevatedTokens.containsKey(token)) {
-                elevatedTokens.put(consumerToken, user);
+                elevatedTokens.put(consumerToken, elevatedTokens.get(token));
             }
             return Reply.xml(stringToken(consumerToken));
         }
         if (query.containsKey("elevatePermissions")) {
+            String status = query.get("elevatePermissions");
+            if (!status.equals(HSA_PERMISSIONS)) {
+                Reply reply = Reply.xml(fault("Undefined", "No permissions for " + status + "."));
+                reply.status = 500;
+                return reply;
+            }
             if ("POST".equals(exchange.getRequestMethod())) {
                 String answer = form(body).get("ElevatePermissionsOptionsEnhancedSecurityQuestionAndAnswer");
                 if (answer == null || !answer.equalsIgnoreCase(user.getAttribute("elevatedAnswer"))) {
@@ -390,14 +399,14 @@ public class StubServer {
                 }
                 String elevated = UUID.randomUUID().toString();
                 idpTokens.put(elevated, user);
-                elevatedTokens.put(elevated, user);
+                elevatedTokens.put(elevated, status);
                 return Reply.xml(loginResult(true, "Success", null, el("IdpToken", elevated)));
             }
             String item = "<ListItem><Content>ElevatePermissionsOptionsEnhancedSecurityQuestionAndAnswer</Content>"
-                    + lines(line("Your favourite colour?", "Title"))
+                    + lines(line(user.getAttribute("elevatedQuestion"), "Title"))
                     + "<Input><Title>Answer</Title><Required>true</Required><TextField><Hint>Answer</Hint></TextField></Input></ListItem>";
-            return Reply.xml(screen("ElevatePermissionsOptions", "Security", null,
-                    base() + "/authorization/tokens?elevatePermissions=" + query.get("elevatePermissions"), list(null, null, item)));
+            return Reply.xml(screen("ElevatePermissionsOptions", texts().getAttribute("elevateTitle"), null,
+                    base() + "/authorization/tokens?elevatePermissions=" + status, list(null, null, item)));
         }
         String consumerToken = UUID.randomUUID().toString();
         consumerTokens.put(consumerToken, user);
@@ -425,9 +434,10 @@ public class StubServer {
             case "dashboard":
                 return Reply.xml(dashboard(user));
             case "payees":
-                return Reply.xml(payees(user));
+                return Reply.xml(payees(user, "RequestPaymentWithPayee"));
             case "workflows":
                 if (method.equals("POST")) return Reply.xml(formPosted(user, "claim", body));
+                if (parts[1].endsWith("WithPayee") && parts.length == 2) return Reply.xml(payees(user, parts[1]));
                 return Reply.xml(claimForm(parts[1]));
             case "expenses":
                 return expenses(user, method, parts, body);
@@ -474,7 +484,7 @@ public class StubServer {
                     .append("</Text></Workflow>");
         }
         StringBuilder items = new StringBuilder();
-        if (!children(user, "Expense").isEmpty() || !children(user, "Payee").isEmpty()) {
+        if (!children(user, "Expense").isEmpty()) {
             items.append(item("Dashboard", c + "dashboard", "Expenses", true, line("Expenses", "Title")));
         }
         if (!children(user, "DebitCard").isEmpty()) {
@@ -500,8 +510,11 @@ public class StubServer {
             items.append("<ListItem><Content>NewClaim</Content>").append(lines(line("Request payment", "Title")))
                     .append("<Workflows>").append(workflows).append("</Workflows></ListItem>");
         }
-        String messages = item("ReceiptsRequired", c + "messages", "Message Center", true,
-                line(children(user, "Claim").size() + " claims need receipts", null));
+        int unread = 0;
+        for (Element claim : children(user, "Claim")) {
+            unread += children(claim, "Receipt").isEmpty() ? 1 : 0;
+        }
+        String messages = item("ReceiptsRequired", c + "messages", "Message Center", true, line(unread + " claims need receipts", null));
         return screen("Unspecified", "Home", null, null,
                 list("Accounts", null, accounts.toString()) + list("DashboardActions", null, items.toString())
                         + list("ActionRequired", null, messages));
@@ -566,12 +579,13 @@ public class StubServer {
         return screen("Dashboard", "Expenses", null, null, list("DashboardActions", null, actions) + list(content, "Expenses", expenses.toString()));
     }
 
-    private String payees(Element user) {
+    /** The payees of a workflow that pays a provider; its action opens the claim form of that workflow. */
+    private String payees(Element user, String workflow) {
         StringBuilder payees = new StringBuilder();
         for (Element payee : children(user, "Payee")) {
             payees.append(item("PayeeItem", null, null, false, line(payee.getAttribute("name"), "Title", payee.getAttribute("account"))));
         }
-        String actions = item("NewPayee", base() + "/consumer/workflows/RequestPaymentWithPayee", "Pay a provider", true, line("New payee", "Title"));
+        String actions = item("NewPayee", base() + "/consumer/workflows/" + workflow + "/claim", "Pay a provider", true, line("New payee", "Title"));
         return screen("Unspecified", "Payees", null, null, list("PayeesActions", null, actions) + list("PayeesList", "Payees", payees.toString()));
     }
 
@@ -608,8 +622,9 @@ public class StubServer {
                     + item("ExpenseProvider", null, null, false, line("Provider", null, expense.getAttribute("provider")))
                     + item("ExpenseAmount", null, null, false, line("Amount", null, "$" + expense.getAttribute("amount")))
                     + item("ExpenseDateOfService", null, null, false, line("Date of service", null, expense.getAttribute("date")))
-                    + "<ListItem><Content>ExpenseNote</Content>" + lines(line("Note", null)) + "<Message>" + el("Title", "Note")
-                    + el("Text", "Keep the receipt until the plan year ends.") + "</Message></ListItem>";
+                    + (expense.getAttribute("note").isEmpty() ? "" : "<ListItem><Content>ExpenseNote</Content>" + lines(line("Note", null))
+                            + "<Message>" + el("Title", "Note") + el("Text", expense.getAttribute("note")) + "</Message></ListItem>")
+                    + item("DashboardExpensePayFromAccountGoToPayees", c + "payees", "Payees", true, line("Pay from account", null));
             String actions = item("ExpenseActionsUpdate", c + "expenses/" + parts[1] + "/update", "Update expense", true, line("Update", "Title"))
                     + item("ExpenseActionsDelete", c + "expenses/" + parts[1] + "/delete", null, false, line("Delete", "Title"));
             return Reply.xml(screen("Unspecified", expense.getAttribute("name"), null, null,
@@ -772,12 +787,15 @@ public class StubServer {
         }
         if (parts[1].equals("loststolen")) {
             Element card = byId(user, "DebitCard", parts[2]);
-            String[] address = card.getAttribute("address").split("\\|");
+            Element texts = texts();
             return Reply.xml("<LostStolenDetailsDto>" + card(card).replace("DebitCardDto", "DebitCard")
-                    + "<ShippingAddress>" + el("AddressLine1", address[0]) + el("AddressLine2", address.length > 1 ? address[1] : "") + "</ShippingAddress>"
-                    + el("IssuanceFee", card.getAttribute("fee")) + el("FraudMessage", "Report fraud to your administrator.")
-                    + el("AddressMessage", "A new card will be mailed to:")
-                    + el("ConfirmationMessage", "Report this card lost or stolen?") + "</LostStolenDetailsDto>");
+                    + "<ShippingAddress>" + el("AddressLine1", card.getAttribute("addressLine1"))
+                    + el("AddressLine2", card.getAttribute("addressLine2")) + el("AddressLine3", card.getAttribute("addressLine3"))
+                    + el("AddressLine4", card.getAttribute("addressLine4")) + el("City", card.getAttribute("city"))
+                    + el("StateCode", card.getAttribute("state")) + el("ZipCode", card.getAttribute("zip")) + "</ShippingAddress>"
+                    + el("IssuanceFee", card.getAttribute("fee")) + el("FraudMessage", texts.getAttribute("fraudMessage"))
+                    + el("AddressMessage", texts.getAttribute("addressMessage"))
+                    + el("ConfirmationMessage", texts.getAttribute("confirmationMessage")) + "</LostStolenDetailsDto>");
         }
         if (parts[1].equals("report")) {
             Element card = byId(user, "DebitCard", parts[2]);
@@ -799,15 +817,23 @@ public class StubServer {
     private Reply hsa(Element user, String token, String method, String[] parts, Map<String, String> query, byte[] body) throws Exception {
         Element hsa = child(user, "Hsa");
         String c = base() + "/consumer/hsa/";
+        String accounts = "?fromId=" + query.getOrDefault("fromId", "") + "&amp;toId=" + query.getOrDefault("toId", "");
         switch (parts[1]) {
             case "accounts": {
-                String[] from = hsa.getAttribute("contributionFrom").split(":");
-                String[] to = hsa.getAttribute("distributionTo").split(":");
+                StringBuilder from = new StringBuilder();
+                for (Element source : children(hsa, "ContributionFrom")) {
+                    from.append("<HSAContributionAccountDto>").append(el("AccountId", source.getAttribute("id"))).append(el("AccountType", "Bank"))
+                            .append(el("IsUsable", "true")).append(el("Name", source.getAttribute("name"))).append("</HSAContributionAccountDto>");
+                }
+                StringBuilder to = new StringBuilder();
+                for (Element target : children(hsa, "DistributionTo")) {
+                    to.append("<HSADistributionAccountDto>").append(el("AccountId", target.getAttribute("id")))
+                            .append(el("AccountType", target.getAttribute("type"))).append(el("FormUrl", "")).append(el("IsUsable", "true"))
+                            .append(el("Name", target.getAttribute("name"))).append("</HSADistributionAccountDto>");
+                }
                 return Reply.xml("<HSATransactionAccountsDto>"
-                        + "<ContributionFromAccounts><HSAContributionAccountDto>" + el("AccountId", from[0]) + el("AccountType", "Bank")
-                        + el("IsUsable", "true") + el("Name", from[1]) + "</HSAContributionAccountDto></ContributionFromAccounts>"
-                        + "<DistributionToAccounts><HSADistributionAccountDto>" + el("AccountId", to[0]) + el("AccountType", "Self")
-                        + el("FormUrl", "") + el("IsUsable", "true") + el("Name", to[1]) + "</HSADistributionAccountDto></DistributionToAccounts>"
+                        + "<ContributionFromAccounts>" + from + "</ContributionFromAccounts>"
+                        + "<DistributionToAccounts>" + to + "</DistributionToAccounts>"
                         + "<FundedAccounts><FundedAccountDto>" + el("AccountId", hsa.getAttribute("fundedId")) + el("AccountType", "HSA")
                         + el("Name", hsa.getAttribute("fundedName")) + el("ContributionFormUrl", c + "transfer/contribution")
                         + el("DistributionFormUrl", c + "transfer/distribution") + el("IsHSAContributionAllowed", "true")
@@ -823,18 +849,18 @@ public class StubServer {
                         return Reply.xml(loginResult(false, "FormValidationFailed", "Enter an amount.",
                                 "<Reasons><Reason><Content>Hsa" + kind + "OptionsDetailsAmount</Content><Message>Enter an amount.</Message></Reason></Reasons>"));
                     }
-                    return Reply.xml(loginResult(true, "Success", null, "<Link>" + el("Uri", c + "disclaimer/" + parts[2])
+                    return Reply.xml(loginResult(true, "Success", null, "<Link><Uri>" + c + "disclaimer/" + parts[2] + accounts + "</Uri>"
                             + el("ScreenTitle", kind + " disclaimer") + "</Link>"));
                 }
-                if ("required".equals(hsa.getAttribute("elevation")) && !elevatedTokens.containsKey(token)) {
-                    Reply reply = Reply.xml(fault("HSATransactionPermissionsRequired", "Please answer your security question."));
+                String elevation = hsa.getAttribute("elevation");
+                if (!elevation.isEmpty() && !elevation.equals(elevatedTokens.get(token))) {
+                    Reply reply = Reply.xml(fault(elevation, "Please answer your security question."));
                     reply.status = 500;
                     return reply;
                 }
                 String item = textInput("Hsa" + kind + "OptionsDetailsAmount", "Amount", "Currency", null, true);
                 String from = query.getOrDefault("fromId", "") + " to " + query.getOrDefault("toId", "");
-                return Reply.xml(screen("Hsa" + kind + "Options", "HSA " + kind.toLowerCase(), null,
-                        c + "transfer/" + parts[2] + "?fromId=" + query.getOrDefault("fromId", "") + "&amp;toId=" + query.getOrDefault("toId", ""),
+                return Reply.xml(screen("Hsa" + kind + "Options", "HSA " + kind.toLowerCase(), null, c + "transfer/" + parts[2] + accounts,
                         list("Unspecified", null, item(null, null, null, false, line(from, "Title")) + item)));
             }
             case "disclaimer": {
@@ -843,18 +869,20 @@ public class StubServer {
                     Element transfer = data.createElement("Transfer");
                     transfer.setAttribute("kind", parts[2]);
                     transfer.setAttribute("amount", String.valueOf(amount));
+                    transfer.setAttribute("fromId", query.getOrDefault("fromId", ""));
+                    transfer.setAttribute("toId", query.getOrDefault("toId", ""));
                     hsa.appendChild(transfer);
                     return Reply.xml(loginResult(true, "Success", "Your transfer was submitted.", ""));
                 }
                 StringBuilder disclaimers = new StringBuilder();
-                for (int i = 1; i <= 12; i++) {
-                    disclaimers.append("<HsaDisclaimerDto>").append(el("Header", "Term " + i))
-                            .append(el("Text", "Transfers follow the plan's rules, part " + i + ".")).append("</HsaDisclaimerDto>");
+                for (Element term : children(hsa, "Term")) {
+                    disclaimers.append("<HsaDisclaimerDto>").append(el("Header", term.getAttribute("header")))
+                            .append(el("Text", term.getAttribute("text"))).append("</HsaDisclaimerDto>");
                 }
                 return Reply.xml("<HSATransactionDisclaimersDto><Disclaimers>" + disclaimers + "</Disclaimers>"
                         + "<HsaTransactionDisclaimersImageDto>" + el("DisclaimerItemsAsHtmlString", "<p>Terms</p>")
                         + el("DisclaimerItemsAsImageAsBase64String", Base64.getEncoder().encodeToString(disclaimerImage()))
-                        + "</HsaTransactionDisclaimersImageDto>" + el("SubmitUrl", c + "disclaimer/" + parts[2]) + "</HSATransactionDisclaimersDto>");
+                        + "</HsaTransactionDisclaimersImageDto><SubmitUrl>" + c + "disclaimer/" + parts[2] + accounts + "</SubmitUrl></HSATransactionDisclaimersDto>");
             }
             default:
                 return status401();
@@ -970,6 +998,11 @@ public class StubServer {
     static Element child(Element parent, String name) {
         List<Element> list = children(parent, name);
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The server's own texts in the data file. */
+    Element texts() {
+        return child(data.getDocumentElement(), "Texts");
     }
 
     static Element byId(Element user, String name, String id) {

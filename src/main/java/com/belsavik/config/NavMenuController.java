@@ -37,8 +37,12 @@ public class NavMenuController {
         return instance;
     }
 
+    /**
+     * The activity in front, whose screen shows: the menu acts on it, and its menu is enabled.
+     */
     public void setActivity(Activity activity) {
         hostActivity = activity;
+        registerMenu(((BenefitsActivity) activity).getOptionsMenu());
     }
 
     public void setUnreadCount(String unreadCount) {

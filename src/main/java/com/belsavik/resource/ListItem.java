@@ -277,7 +277,7 @@ public class ListItem implements Serializable {
     }
 
     public boolean getHasInputValidationError() {
-        return InputValidationResult.Success != getInputValidationResult();
+        return serviceValidationResult != null || InputValidationResult.Success != getInputValidationResult();
     }
 
     public boolean getHasInputValidationErrorMessage() {

@@ -1,20 +1,26 @@
 package com.belsavik.mobilebenefits;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phone's media store, which the host lacks: the images a test puts in it, and a file scan
- * that answers with a content URI.
+ * The phone's media store, which the host lacks: the images a test or the app puts in it, and a
+ * file scan that answers with a content URI. Like the phone's, it takes no image while the
+ * external storage is not mounted.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -52,7 +58,16 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        IMAGES.add(new File(getContext().getCacheDir(), "media" + IMAGES.size() + ".jpg").getPath());
+        return ContentUris.withAppendedId(uri, IMAGES.size() - 1);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(IMAGES.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

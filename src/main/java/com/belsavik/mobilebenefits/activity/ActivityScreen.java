@@ -853,7 +853,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
 
     @Override
     public void hideLoadingView() {
-
+        dismissDialogFragment();
     }
 
     /**

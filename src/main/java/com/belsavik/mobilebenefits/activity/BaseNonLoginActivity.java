@@ -77,14 +77,17 @@ public abstract class BaseNonLoginActivity extends BenefitsActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.home, menu);
         NavMenuController.getInstance().updateMessageCenterIcon(menu);
-        // Every newly created options menu starts out disabled.
-        NavMenuController.getInstance().disableMenu(menu);
+        // A menu created while the loading view shows starts out disabled.
+        if (findViewById(R.id.ProgressBarHorizontal) != null) {
+            NavMenuController.getInstance().disableMenu(menu);
+        }
         addExternalLinksMenu(menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        NavMenuController.getInstance().setActivity(this);
         return NavMenuController.getInstance().onOptionsItemSelected(item);
     }
 

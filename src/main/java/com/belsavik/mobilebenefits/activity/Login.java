@@ -1153,6 +1153,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
             SessionStore.getInstance(this).clearSavedCredentials();
         }
         addPasscodeWatcher();
+        updateButtonEnabled();
     }
 
     final void storeCredentialsSecondary(String inputUsername, String inputPassword)

@@ -27,7 +27,7 @@ public class LoginLockoutDialog extends DialogFragment {
      */
     final void logoutAndReturn(Login login) {
         SessionStore.getInstance(login).clearTicket();
-        login.showInitialView(false);
+        login.showLoginFlow(false);
     }
 
     private void configure(String s, boolean b) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsavik.mobilebenefits.AppTestSupport;
+import com.belsavik.mobilebenefits.dialog.LoginErrorDialog;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.ListItem;
 
@@ -148,10 +149,20 @@ public class FormTest extends AppTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 
         submit(form);
+        assertFalse(menu(form).findItem(R.id.action_logout).isEnabled());
         waitUntil("the reason on the amount row", () -> form.findViewById(android.R.id.list) != null
                 && row(form, "ClaimOptionAmount").getHasInputValidationErrorMessage());
+        assertTrue(menu(form).findItem(R.id.action_logout).isEnabled());
         assertEquals("Enter an amount from 0.01 to 5,000.00.",
                 ((TextView) view(form, row(form, "ClaimOptionAmount")).findViewById(R.id.ValidationErrorMessage)).getText().toString());
         assertFalse(form.isFinishing());
+        waitUntil("the dialog", () -> form.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof LoginErrorDialog);
+        AlertDialog dialog = (AlertDialog) ((LoginErrorDialog) form.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
+        assertEquals("Amount Enter an amount from 0.01 to 5,000.00.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        type(form, "ClaimOptionAmount", "9000");
+        submit(form);
+        waitUntil("the claim posted", () -> "Your claim was submitted.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belsavik.mobilebenefits.AppTestSupport;
 import com.belsavik.mobilebenefits.dialog.WorkflowPickerDialog;
+import com.belsavik.mobilebenefits.dialog.YesNoDialog;
 import com.belsavik.mobilebenefits.fragment.AccountDetailsFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.ListItem;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J11 home, J12 navigation menu, J13 account details, J14 expenses lists, J15 request payment. */
@@ -44,6 +46,9 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void homeShowsTheAccountsButtonsAndUnreadCount() {
+        org.w3c.dom.Element withReceipt = (org.w3c.dom.Element) server.user("alice").appendChild(
+                server.user("alice").getOwnerDocument().createElement("Claim"));
+        withReceipt.appendChild(withReceipt.getOwnerDocument().createElement("Receipt"));
         HomeActivity home = signIn("alice");
         assertTrue(isShown(home, R.id.expenses_button));
         assertTrue(isShown(home, R.id.hsa_transaction_button));
@@ -78,16 +83,45 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void menuOpensSettingsContactUsOneMeAndMessageCenter() {
         HomeActivity home = signIn("alice");
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_settings));
+        MenuTest.select(home, R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_contact_us));
+        MenuTest.select(home, R.id.action_contact_us);
         assertEquals(ContactUsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_1me));
-        assertEquals(OneMeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_message_center));
+        MenuTest.select(home, R.id.action_1me);
+        Intent oneMe = shadowOf(home).getNextStartedActivity();
+        assertEquals(OneMeActivity.class.getName(), oneMe.getComponent().getClassName());
+        assertFalse(menu(home).findItem(R.id.action_message_center).isEnabled());
+        shadowOf(home).receiveResult(oneMe, Activity.RESULT_CANCELED, null);
+        waitUntil("Home shown again", () -> menu(home).findItem(R.id.action_message_center).isEnabled());
+        MenuTest.select(home, R.id.action_message_center);
         Intent messages = shadowOf(home).getNextStartedActivity();
         assertEquals(MessageCenterActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(server.base() + "/consumer/messages", messages.getDataString());
+    }
+
+    @Test
+    public void menuActsOnTheScreenInFront() {
+        HomeActivity home = signIn("alice");
+        MenuTest.select(home, R.id.action_contact_us);
+        ContactUsActivity contactUs = next(home, ContactUsActivity.class);
+        MenuTest.select(contactUs, R.id.action_settings);
+        SettingsActivity settings = next(contactUs, SettingsActivity.class);
+        MenuTest.select(settings, R.id.action_1me);
+        assertEquals(OneMeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.finish();
+        contactUs.finish();
+        MenuTest.select(home, 501);
+        waitUntil("the Yes/No dialog on Home", () -> home.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof YesNoDialog);
+    }
+
+    @Test
+    public void menuIsEnabledOnceALoadedScreenShows() {
+        HomeActivity home = signIn("alice");
+        MenuTest.select(home, R.id.action_message_center);
+        MessageCenterActivity messages = next(home, MessageCenterActivity.class);
+        waitUntil("the claims", () -> messages.findViewById(R.id.claims_list) != null);
+        MenuTest.select(messages, R.id.action_logout);
+        assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -118,6 +152,19 @@ public class HomeTest extends AppTestSupport {
         assertEquals("New expense", action.getText().toString());
         action.performClick();
         assertEquals(ExpenseOptionsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityScreen expense = new ExpenseTest().expenseDetails(dashboard);
+        FormTest.row(expense, "DashboardExpensePayFromAccountGoToPayees").executeOnClickBehavior();
+        assertEquals("Smile Dental", payees(expense).get(0).Lines.get(0).Name);
+    }
+
+    /** The payees screen the app opens from the given one, with its rows. */
+    static ArrayList<ListItem> payees(Activity from) {
+        ResourceDetailActivity payees = opened(from, ResourceDetailActivity.class);
+        waitUntil("the payees", () -> isShown(payees, R.id.details_list)
+                && !MenuTest.rows((ListView) payees.findViewById(R.id.details_list)).isEmpty());
+        assertEquals("New payee", ((Button) payees.findViewById(R.id.action_button)).getText().toString());
+        return MenuTest.rows((ListView) payees.findViewById(R.id.details_list));
     }
 
     @Test
@@ -138,6 +185,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, picker.getListView().getAdapter().getCount());
         picker.getListView().performItemClick(null, 1, 1);
         waitUntil("the payee workflow", () -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(server.base() + "/consumer/workflows/RequestPaymentWithPayee", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals(server.base() + "/consumer/workflows/RequestPaymentWithPayee", shadowOf(home).peekNextStartedActivity().getDataString());
+        assertEquals("Kids Care Center", payees(home).get(0).Lines.get(0).Name);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -17,13 +18,18 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.belsavik.mobilebenefits.AppTestSupport;
+import com.belsavik.mobilebenefits.FakeMediaStore;
 import com.belsavik.mobilebenefits.dialog.YesNoDialog;
 import com.belsavik.mobilebenefits.gbc.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
@@ -62,26 +68,35 @@ public class HsaTest extends AppTestSupport {
     }
 
     @Test
-    public void hsaTransferIsElevatedPostedAgreedAndSubmitted() {
+    public void hsaTransferIsElevatedPostedAgreedAndSubmitted() throws Exception {
         HomeActivity home = new HomeTest().signIn("alice");
         home.findViewById(R.id.hsa_transaction_button).performClick();
         HsaTransactionAccountsActivity accounts = next(home, HsaTransactionAccountsActivity.class);
         waitUntil("the accounts", () -> isShown(accounts, android.R.id.tabhost));
         TabHost tabs = (TabHost) accounts.findViewById(android.R.id.tabhost);
         assertTrue(tabs.getTabWidget().isShown());
-        assertEquals("Reimburse me", ((Spinner) accounts.findViewById(R.id.spinner_to_distribution_account)).getSelectedItem().toString());
+        Spinner to = (Spinner) accounts.findViewById(R.id.spinner_to_distribution_account);
+        assertEquals(2, to.getCount());
+        assertEquals("Pay to Checking 5521", to.getSelectedItem().toString());
         tabs.setCurrentTab(1);
-        assertEquals("Checking 5521", ((Spinner) accounts.findViewById(R.id.spinner_from_contribution_account)).getSelectedItem().toString());
+        Spinner from = (Spinner) accounts.findViewById(R.id.spinner_from_contribution_account);
+        assertEquals(2, from.getCount());
+        assertEquals("Savings 7730", from.getSelectedItem().toString());
         tabs.setCurrentTab(0);
+        to.setSelection(0);
         accounts.findViewById(R.id.Button).performClick();
 
         ActivityScreen transfer = next(accounts, ActivityScreen.class);
-        waitUntil("the security screen", () -> shadowOf(transfer).peekNextStartedActivityForResult() != null);
+        // The host's list of activities started for a result may still hold the transfer screen's own start.
+        waitUntil("the security screen", () -> shadowOf(transfer).peekNextStartedActivityForResult() != null
+                && (shadowOf(transfer).peekNextStartedActivityForResult().requestCode == 140
+                        || shadowOf(transfer).getNextStartedActivityForResult() == null));
         ShadowActivity.IntentForResult asked = shadowOf(transfer).getNextStartedActivityForResult();
-        assertEquals(140, asked.requestCode);
+        assertEquals(server.base() + "/authorization/tokens?elevatePermissions=HSATransactionPermissionsRequired", asked.intent.getDataString());
         shadowOf(transfer).getNextStartedActivity();
         ActivityScreen security = start(ActivityScreen.class, asked.intent);
         waitUntil("the question", () -> FormTest.list(security) != null && !MenuTest.rows(FormTest.list(security)).isEmpty());
+        assertEquals("Your favourite colour?", FormTest.row(security, "ElevatePermissionsOptionsEnhancedSecurityQuestionAndAnswer").Lines.get(0).Name);
         FormTest.type(security, "ElevatePermissionsOptionsEnhancedSecurityQuestionAndAnswer", "blue");
         FormTest.submit(security);
         waitUntil("the security screen done", security::isFinishing);
@@ -98,7 +113,7 @@ public class HsaTest extends AppTestSupport {
         ((CheckBox) disclaimer.findViewById(R.id.agreementCheckBox)).setChecked(true);
         assertEquals(Color.GRAY, submit.getCurrentTextColor());
         submit.performClick();
-        assertFalse(server.requests.contains("POST /consumer/hsa/disclaimer/distribution"));
+        assertTrue(server.transfers("alice").isEmpty());
 
         ListView terms = (ListView) disclaimer.findViewById(R.id.listView_disclaimers);
         for (int i = 0; i < 20 && terms.canScrollVertically(1); i++) {
@@ -107,11 +122,18 @@ public class HsaTest extends AppTestSupport {
         }
         assertEquals(Color.WHITE, submit.getCurrentTextColor());
         ((CheckBox) disclaimer.findViewById(R.id.saveAsImageCheckBox)).setChecked(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         submit.performClick();
         waitUntil("the image not saved", () -> disclaimer.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof YesNoDialog);
-        ((YesNoDialog) disclaimer.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog().findViewById(R.id.yes_button).performClick();
+        ((YesNoDialog) disclaimer.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog().findViewById(R.id.no_button).performClick();
+        assertTrue(server.transfers("alice").isEmpty());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        submit.performClick();
         waitUntil("the transfer submitted", () -> "Your transfer was submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] saved = Files.readAllBytes(new File(FakeMediaStore.IMAGES.get(0)).toPath());
+        assertEquals(0xd8, saved[1] & 0xff);
         assertEquals("100.00", server.transfers("alice").get(0).getAttribute("amount"));
+        assertEquals("self", server.transfers("alice").get(0).getAttribute("toId"));
         Intent back = shadowOf(disclaimer).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
     }

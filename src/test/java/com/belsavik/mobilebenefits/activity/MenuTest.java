@@ -50,7 +50,9 @@ public class MenuTest extends AppTestSupport {
         return rows((ListView) activity.findViewById(listId));
     }
 
+    /** Chooses a menu item, as a user can only while it is enabled. */
     static void select(BenefitsActivity activity, int itemId) {
+        assertTrue(menu(activity).findItem(itemId).isEnabled());
         activity.onOptionsItemSelected(menu(activity).findItem(itemId));
     }
 
@@ -96,7 +98,7 @@ public class MenuTest extends AppTestSupport {
     @Test
     public void externalLinkAsksThenOpensTheBrowser() {
         Login login = startLogin();
-        login.onOptionsItemSelected(menu(login).findItem(500));
+        select(login, 500);
         waitUntil("the Yes/No dialog", () -> login.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof YesNoDialog);
         YesNoDialog dialog = (YesNoDialog) login.getSupportFragmentManager().findFragmentByTag("Dialog");
         dialog.getDialog().findViewById(R.id.yes_button).performClick();

@@ -29,7 +29,7 @@ public class OneMeTest extends AppTestSupport {
 
     OneMeActivity oneMe(String user) {
         HomeActivity home = new HomeTest().signIn(user);
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_1me));
+        MenuTest.select(home, R.id.action_1me);
         OneMeActivity oneMe = next(home, OneMeActivity.class);
         waitUntil("1Me", () -> isShown(oneMe, R.id.button_docs));
         return oneMe;
@@ -133,6 +133,8 @@ public class OneMeTest extends AppTestSupport {
         DebitCardLostStolenActivity report = next(details, DebitCardLostStolenActivity.class);
         waitUntil("the details", () -> isShown(report, R.id.submit_button));
         assertEquals("$5.00", ((TextView) report.findViewById(R.id.textView_Issuance_Fee_Value)).getText().toString());
+        assertEquals("12 Main St\nApt 4\nSpringfield,  IL 62701",
+                ((TextView) report.findViewById(R.id.textView_Shipping_Address_Value)).getText().toString());
         report.findViewById(R.id.submit_button).performClick();
         waitUntil("the confirmation", () -> report.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof YesNoDialog);
         ((YesNoDialog) report.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog().findViewById(R.id.yes_button).performClick();

@@ -33,7 +33,7 @@ public class ReceiptTest extends AppTestSupport {
 
     MessageCenterActivity messageCenter(String user) {
         HomeActivity home = new HomeTest().signIn(user);
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_message_center));
+        MenuTest.select(home, R.id.action_message_center);
         MessageCenterActivity messages = next(home, MessageCenterActivity.class);
         waitUntil("the claims", () -> messages.findViewById(R.id.claims_list) != null
                 && ((ListView) messages.findViewById(R.id.claims_list)).getAdapter() != null);
@@ -88,6 +88,7 @@ public class ReceiptTest extends AppTestSupport {
         ActivityScreen claim = claimWithReceipt();
         FormTest.row(claim, "Receipt").executeOnClickBehavior();
         waitUntil("the viewer", () -> shadowOf(claim).peekNextStartedActivity() != null);
+        waitUntil("the download dialog closed", () -> claim.getSupportFragmentManager().findFragmentByTag("Dialog") == null);
         Intent viewer = shadowOf(claim).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("image/jpeg", viewer.getType());

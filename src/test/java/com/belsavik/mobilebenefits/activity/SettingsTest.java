@@ -37,7 +37,7 @@ public class SettingsTest extends AppTestSupport {
         waitUntil("the passcode keypad", () -> isShown(login, R.id.PasscodeText1));
         SignInTest.typePasscode(login, "12341234");
         HomeActivity home = SignInTest.awaitHome(login);
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_settings));
+        MenuTest.select(home, R.id.action_settings);
         SettingsActivity settings = next(home, SettingsActivity.class);
         waitUntil("the settings", () -> isShown(settings, R.id.settings_list));
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.LineValueText)).getText().toString());
@@ -54,7 +54,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void passwordUsersHaveNoChangePasscode() {
         HomeActivity home = new HomeTest().signIn("alice");
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_settings));
+        MenuTest.select(home, R.id.action_settings);
         SettingsActivity settings = next(home, SettingsActivity.class);
         waitUntil("the settings", () -> isShown(settings, R.id.settings_list));
         assertFalse(isShown(settings, R.id.change_passcode_button));
@@ -63,7 +63,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void contactUsRowsCallAndSendEmail() {
         HomeActivity home = new HomeTest().signIn("alice");
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_contact_us));
+        MenuTest.select(home, R.id.action_contact_us);
         ContactUsActivity contactUs = next(home, ContactUsActivity.class);
         ArrayList<ListItem> rows = MenuTest.awaitRows(contactUs, R.id.list);
         rows.get(0).executeOnClickBehavior();

@@ -74,6 +74,7 @@ public class SignInTest extends AppTestSupport {
     @Test
     public void emptyFieldsAreRefused() {
         Login login = startLogin();
+        assertFalse(login.findViewById(R.id.Button).isEnabled());
         ((EditText) login.findViewById(R.id.Username)).setText("alice");
         ((EditText) login.findViewById(R.id.Password)).setText("");
         assertFalse(login.findViewById(R.id.Button).isEnabled());
@@ -92,6 +93,7 @@ public class SignInTest extends AppTestSupport {
 
         Login again = startLogin();
         assertEquals("alice", ((EditText) again.findViewById(R.id.Username)).getText().toString());
+        assertFalse(again.findViewById(R.id.Button).isEnabled());
     }
 
     @Test
@@ -108,6 +110,8 @@ public class SignInTest extends AppTestSupport {
         awaitLockoutDialog(login).getDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the login view", () -> isShown(login, R.id.Username));
         assertFalse(SessionStore.getInstance(login).hasTicket());
+        enterCredentials(login, "bob", "bob-pw");
+        awaitHome(login);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class TimeoutTest extends AppTestSupport {
     @Test
     public void logoutFromTheMenuReturnsToLogin() {
         HomeActivity home = signIn();
-        home.onOptionsItemSelected(menu(home).findItem(R.id.action_logout));
+        MenuTest.select(home, R.id.action_logout);
         assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(TokenStore.getInstance().getCredential(consumerUri()));
     }
