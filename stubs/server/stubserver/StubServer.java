@@ -510,11 +510,8 @@ public class StubServer {
             items.append("<ListItem><Content>NewClaim</Content>").append(lines(line("Request payment", "Title")))
                     .append("<Workflows>").append(workflows).append("</Workflows></ListItem>");
         }
-        int unread = 0;
-        for (Element claim : children(user, "Claim")) {
-            unread += children(claim, "Receipt").isEmpty() ? 1 : 0;
-        }
-        String messages = item("ReceiptsRequired", c + "messages", "Message Center", true, line(unread + " claims need receipts", null));
+        String messages = item("ReceiptsRequired", c + "messages", "Message Center", true,
+                line(claimsNeedingReceipts(user).size() + " claims need receipts", null));
         return screen("Unspecified", "Home", null, null,
                 list("Accounts", null, accounts.toString()) + list("DashboardActions", null, items.toString())
                         + list("ActionRequired", null, messages));
@@ -717,15 +714,24 @@ public class StubServer {
                         + list("Unspecified", "Receipts", receiptItems.toString()));
     }
 
-    private String messageCenter(Element user) {
-        StringBuilder claims = new StringBuilder();
+    /** The user's claims that have no receipt yet. */
+    private static List<Element> claimsNeedingReceipts(Element user) {
+        List<Element> claims = new ArrayList<>();
         for (Element claim : children(user, "Claim")) {
             if (children(claim, "Receipt").isEmpty()) {
-                claims.append("<ListItem><Content>ClaimRequiringReceipt</Content><Uri>").append(base()).append("/consumer/claims/")
-                        .append(claim.getAttribute("id")).append("</Uri><ScreenTitle>").append(escape(claim.getAttribute("title")))
-                        .append("</ScreenTitle>").append(lines(line(claim.getAttribute("reason"), null), line(claim.getAttribute("title"), "Title")))
-                        .append("</ListItem>");
+                claims.add(claim);
             }
+        }
+        return claims;
+    }
+
+    private String messageCenter(Element user) {
+        StringBuilder claims = new StringBuilder();
+        for (Element claim : claimsNeedingReceipts(user)) {
+            claims.append("<ListItem><Content>ClaimRequiringReceipt</Content><Uri>").append(base()).append("/consumer/claims/")
+                    .append(claim.getAttribute("id")).append("</Uri><ScreenTitle>").append(escape(claim.getAttribute("title")))
+                    .append("</ScreenTitle>").append(lines(line(claim.getAttribute("reason"), null), line(claim.getAttribute("title"), "Title")))
+                    .append("</ListItem>");
         }
         if (claims.length() == 0) {
             claims.append(item("NoClaimsRequiringReceipts", null, null, false, line("No claims require receipts", null)));

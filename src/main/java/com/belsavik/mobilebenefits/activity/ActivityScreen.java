@@ -456,7 +456,6 @@ public class ActivityScreen extends BaseNonLoginActivity implements
         setScreen(screen);
         NavMenuController.getInstance().setActivity(this);
         MenuItemRegistry.getInstance().registerMenuItems(screen.MenuItems);
-        NavMenuController.getInstance().updateMessageCenterIcon(getOptionsMenu());
 
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

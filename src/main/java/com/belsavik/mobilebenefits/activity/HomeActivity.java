@@ -308,8 +308,6 @@ public class HomeActivity extends ActivityScreen {
         MenuItemRegistry menuItemRegistry = MenuItemRegistry.getInstance();
         menuItemRegistry.registerMenuItems(screen.MenuItems);
 
-        NavMenuController.getInstance().registerMenu(getOptionsMenu());
-
         View detailContainer = findViewById(R.id.home_detail_container);
         // twoPaneMode is only set here, so overrides called before this line see false or the
         // previous value.
