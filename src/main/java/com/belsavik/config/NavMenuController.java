@@ -18,7 +18,7 @@ import com.belsavik.resource.ViewType;
 
 /**
  * The options menus of Login (R.menu.login) and of the signed-in screens (R.menu.home), and what
- * each item opens from the activity in front.
+ * each item opens from the activity in front. The action bar's Up arrow goes back as Back does.
  */
 public class NavMenuController {
 
@@ -112,6 +112,8 @@ public class NavMenuController {
         } else if (id == HOME_EXTERNAL_LINK_ID) {
             PostLoginStartupBundle bundle = StartupStateHolder.getInstance().getPostLoginStartupBundle();
             showExternalLinkDialog(bundle.ExternalLinkBundle);
+        } else if (id == android.R.id.home) {
+            hostActivity.onBackPressed();
         } else if (id == R.id.action_logout) {
             TokenStore.getInstance().clearTokens();
             BenefitsActivity.logoutWithMessage(hostActivity, null);

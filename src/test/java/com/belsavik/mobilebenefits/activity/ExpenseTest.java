@@ -94,6 +94,18 @@ public class ExpenseTest extends AppTestSupport {
     }
 
     @Test
+    public void upGoesBackToTheExpensesWhichReload() {
+        ResourceDetailActivity dashboard = expenses(home());
+        ActivityScreen details = expenseDetails(dashboard);
+        shadowOf(details).clickMenuItem(android.R.id.home);
+        assertTrue(details.isFinishing());
+        ShadowActivity.IntentForResult opened = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(124, opened.requestCode);
+        shadowOf(dashboard).receiveResult(opened.intent, shadowOf(details).getResultCode(), null);
+        waitUntil("the expenses reloaded", () -> server.requests.stream().filter("GET /consumer/dashboard"::equals).count() == 2);
+    }
+
+    @Test
     public void expenseIsCreatedWithReceiptsUploadedOneByOne() throws Exception {
         ResourceDetailActivity dashboard = expenses(home());
         dashboard.findViewById(R.id.action_button).performClick();
