@@ -121,6 +121,7 @@ public class AppSettings
 					// parsed.
 					out.append('\n');
 				}
+				reader.close();
 
 				if (out.length() > 0)
 				{

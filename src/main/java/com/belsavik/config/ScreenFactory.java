@@ -254,12 +254,10 @@ public class ScreenFactory
 					break;
 					
 				case HsaContributionDisclaimer:
-					// The contribution disclaimer is given the contact-us URI, while the
-					// distribution one below gets the settings URI.
 					fragment = HsaTransactionDisclaimerFragment.newInstance(
 							R.string.fragment_hsa_contribution_disclaimer_title,
 							R.string.fragment_hsa_transaction_contribution_disclaimer_image_cannot_be_saved_message,
-							ServiceUris.getInstance().getContactUsUri(),
+							ServiceUris.getInstance().getContributionDisclaimerUri(),
 							form);
 					break;
 					
@@ -267,7 +265,7 @@ public class ScreenFactory
 					fragment = HsaTransactionDisclaimerFragment.newInstance(
 							R.string.fragment_hsa_distribution_disclaimer_title,
 							R.string.fragment_hsa_transaction_distribution_disclaimer_image_cannot_be_saved_message,
-							ServiceUris.getInstance().getSettingsUri(),
+							ServiceUris.getInstance().getDistributionDisclaimerUri(),
 							form);
 					break;
 					

@@ -14,12 +14,12 @@ public class ServiceUris {
 
     private static ServiceUris instance;
 
-    private Uri contactUsUri;
-    private Uri settingsUri;
-    private Uri transfersUri;
-    private Uri paymentsUri;
-    private Uri documentsUri;
-    private Uri statementsUri;
+    private Uri contributionDisclaimerUri;
+    private Uri distributionDisclaimerUri;
+    private Uri debitCardsUri;
+    private Uri lostStolenDetailsUri;
+    private Uri reportLostStolenUri;
+    private Uri loginInformationUri;
     private Uri sessionUri;
     private Uri messageCenterUri;
     private Uri quickViewUri;
@@ -162,52 +162,52 @@ public class ServiceUris {
 
     //region URIs read off server items
 
-    public Uri getContactUsUri() {
-        return contactUsUri;
+    public Uri getContributionDisclaimerUri() {
+        return contributionDisclaimerUri;
     }
 
-    public void setContactUsUri(Uri uri) {
-        contactUsUri = uri;
+    public void setContributionDisclaimerUri(Uri uri) {
+        contributionDisclaimerUri = uri;
     }
 
-    public Uri getSettingsUri() {
-        return settingsUri;
+    public Uri getDistributionDisclaimerUri() {
+        return distributionDisclaimerUri;
     }
 
-    public void setSettingsUri(Uri uri) {
-        settingsUri = uri;
+    public void setDistributionDisclaimerUri(Uri uri) {
+        distributionDisclaimerUri = uri;
     }
 
-    public Uri getTransfersUri() {
-        return transfersUri;
+    public Uri getDebitCardsUri() {
+        return debitCardsUri;
     }
 
-    public void setTransfersUri(Uri uri) {
-        transfersUri = uri;
+    public void setDebitCardsUri(Uri uri) {
+        debitCardsUri = uri;
     }
 
-    public Uri getPaymentsUri() {
-        return paymentsUri;
+    public Uri getLostStolenDetailsUri() {
+        return lostStolenDetailsUri;
     }
 
-    public void setPaymentsUri(Uri uri) {
-        paymentsUri = uri;
+    public void setLostStolenDetailsUri(Uri uri) {
+        lostStolenDetailsUri = uri;
     }
 
-    public Uri getDocumentsUri() {
-        return documentsUri;
+    public Uri getReportLostStolenUri() {
+        return reportLostStolenUri;
     }
 
-    public void setDocumentsUri(Uri uri) {
-        documentsUri = uri;
+    public void setReportLostStolenUri(Uri uri) {
+        reportLostStolenUri = uri;
     }
 
-    public Uri getStatementsUri() {
-        return statementsUri;
+    public Uri getLoginInformationUri() {
+        return loginInformationUri;
     }
 
-    public void setStatementsUri(Uri uri) {
-        statementsUri = uri;
+    public void setLoginInformationUri(Uri uri) {
+        loginInformationUri = uri;
     }
 
     public Uri getSessionUri() {

@@ -267,6 +267,7 @@ public class TempFileCache {
             bufferedIn.read(imageBytes, 0, imageBytes.length);
         } catch (Exception ex) {
             ex.printStackTrace();
+            imageBytes = null;
         } finally {
             try {
                 if (bufferedIn != null) {

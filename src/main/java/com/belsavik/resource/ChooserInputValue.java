@@ -71,7 +71,7 @@ public class ChooserInputValue implements IInputDisplayString, IInputValidator, 
         if (isRequired) {
             result = (null == ValueSet)
                     ? InputValidationResult.Success
-                    : ValueSet.getInputValidationResult(false);
+                    : ValueSet.getInputValidationResult(true);
         }
         return result;
     }

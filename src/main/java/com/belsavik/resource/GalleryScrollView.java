@@ -180,7 +180,7 @@ public class GalleryScrollView extends HorizontalScrollView {
 	public void loadImages() {
 
 		// Load first set of images
-		for(int imagePathIndex = 0; imagePathIndex < LOADED_IMAGE_COUNT; imagePathIndex++) {
+		for(int imagePathIndex = 0; imagePathIndex <= LOADED_IMAGE_COUNT; imagePathIndex++) {
 			this.loadImage(imagePathIndex);
 		}
 

@@ -135,7 +135,8 @@ public class ResourceHelper
 
 	public static void convertToNextPageLoadingListItem(ListItem nextPageListItem, String lineName)
 	{
-		// With no URI and an emptied behavior map, tapping the loading item does nothing.
+		// With no URI and an empty behavior map of its own, tapping the loading item does nothing,
+		// while the other items keep the map they share.
 		nextPageListItem.setUriAsText(null);
 		nextPageListItem.Lines = new ArrayList<>();
 
@@ -145,7 +146,7 @@ public class ResourceHelper
 		line.setValueImageTag(LineImageTag.Loading);
 		nextPageListItem.Lines.add(line);
 
-		nextPageListItem.getListItemOnClickBehaviorTypeToBehaviorMap().clear();
+		nextPageListItem.setListItemOnClickBehaviorTypeToBehaviorMap(new HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior>());
 	}
 
 	private static ArrayList<FileSlotId> getFileSlots(ArrayList<ListItem> listItems)

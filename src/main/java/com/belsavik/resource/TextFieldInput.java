@@ -35,7 +35,7 @@ public class TextFieldInput implements IInputDisplayString, IInputValidator, IIn
 	@Element( required=false )
 	public double MinValue;
 	
-	private ResourceTextFieldInputAutocapitalizationType _AutocapitalizationType;
+	private ResourceTextFieldInputAutocapitalizationType _AutocapitalizationType = ResourceTextFieldInputAutocapitalizationType.Unspecified;
 	private String _AutocapitalizationTypeAsText;
 	private String _FormatAsText;
 	private TextFieldInputFormat _Format = TextFieldInputFormat.Unspecified;
@@ -170,12 +170,13 @@ public class TextFieldInput implements IInputDisplayString, IInputValidator, IIn
 		
 		if ( null != this.Value )
 		{
-			// Integer format rewrites the value as a plain integer: "1,234" becomes "1234".
+			// Integer format rewrites the value as a plain integer: "1,234" becomes "1234". Text
+			// that is no number, such as "", is sent as it is.
 			if ( TextFieldInputFormat.Integer == this.getFormat() )
 			{
 				int i = TextFieldInput.parseIntNoException( this.Value );
 
-				s = Integer.toString( i );
+				s = ( 0x80000000 == i ) ? this.Value : Integer.toString( i );
 			}
 			else
 			{

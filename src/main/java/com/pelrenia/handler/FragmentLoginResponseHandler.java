@@ -74,15 +74,15 @@ public class FragmentLoginResponseHandler<T, H extends BaseFragment> extends Con
             // Requires loginResult and its Link to be non-null. The URI goes to ServiceUris and
             // openScreen gets null.
             Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
-            ServiceUris.getInstance().setSettingsUri(uri);
+            ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
             ((ActivityScreen) context.getActivity()).openScreen(null,
                     ServiceResult.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.HsaContributionOptions) {
             Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
-            // Same as the distribution branch, but the link is stored as the contact-us URI.
-            ServiceUris.getInstance().setContactUsUri(uri);
+            // Same as the distribution branch, but the link is stored as the contribution disclaimer URI.
+            ServiceUris.getInstance().setContributionDisclaimerUri(uri);
             ((ActivityScreen) context.getActivity()).openScreen(null,
                     ServiceResult.loginResult.Link.ScreenTitle,
                     ViewType.HsaContributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
@@ -98,7 +98,7 @@ public class FragmentLoginResponseHandler<T, H extends BaseFragment> extends Con
             // Navigate to the next screen.
             Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
             // Taken only when a link came back. It uses the fragment's previous screen form.
-            ServiceUris.getInstance().setSettingsUri(uri);
+            ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
             ((ActivityScreen) context.getActivity()).openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, context.getPreviousScreenAsForm(), NavigationLevel.Other);
         }

@@ -63,16 +63,16 @@ public class LoginResponseHandler<T, H extends ActivityScreen> extends ContextAw
             // These HSA branches read the link from ServiceResult.loginResult, not from data. They
             // require loginResult and its Link to be non-null.
             Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
-            // The link is stored as the settings URI and openScreen gets null, so it reaches the
-            // next screen only through ServiceUris.
-            ServiceUris.getInstance().setSettingsUri(uri);
+            // The link is stored as the distribution disclaimer URI and openScreen gets null, so it
+            // reaches the next screen only through ServiceUris.
+            ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
             context.openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.HsaContributionOptions) {
             Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
-            // Same as the distribution branch, but the link is stored as the contact-us URI.
-            ServiceUris.getInstance().setContactUsUri(uri);
+            // Same as the distribution branch, but the link is stored as the contribution disclaimer URI.
+            ServiceUris.getInstance().setContributionDisclaimerUri(uri);
             context.openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
                     ViewType.HsaContributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
 
@@ -88,7 +88,7 @@ public class LoginResponseHandler<T, H extends ActivityScreen> extends ContextAw
             // Taken only when a link came back; otherwise this content falls through to the
             // fallback branch. The previous form is used rather than this screen's form.
             Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
-            ServiceUris.getInstance().setSettingsUri(uri);
+            ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
             context.openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, ScreenIntents.getPreviousForm(context), NavigationLevel.Other);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.junit.After;
@@ -65,6 +66,7 @@ public class ScreenModelTest {
         assertEquals(ListItemViewBuilderType.TextFieldInput, item(screen, 0, 0).getListItemViewBuilderType());
         assertEquals(ListItemViewBuilderType.DatePickerInput, item(screen, 0, 3).getListItemViewBuilderType());
         assertEquals(ListItemViewBuilderType.ChooserInput, item(screen, 0, 4).getListItemViewBuilderType());
+        new Persister().write(item(screen, 0, 0).Input.TextField, new java.io.StringWriter());
     }
 
     @Test
@@ -131,6 +133,11 @@ public class ScreenModelTest {
         set.setSelectedValue(0);
         assertEquals(InputValidationResult.Success, set.getInputValidationResult(true));
         assertEquals("MED", set.getXmlValue());
+
+        value.ValueSet = new ChooserInputValueSet();
+        value.ValueSet.setStyle(ChooserInputValueSetStyle.SingleChoice);
+        value.ValueSet.Values = new java.util.ArrayList<>();
+        assertEquals(InputValidationResult.NotSpecified, set.getInputValidationResult(true));
     }
 
     @Test
@@ -139,6 +146,8 @@ public class ScreenModelTest {
         TextFieldInput miles = item(read(), 0, 2).Input.TextField;
         miles.setValue("1,234");
         assertEquals("1234", miles.getXmlValue());
+        miles.setValue("");
+        assertEquals("", miles.getXmlValue());
     }
 
     @Test
@@ -147,5 +156,16 @@ public class ScreenModelTest {
         item(screen, 0, 0).setStyleAsText("NextPage");
         item(screen, 1, 0).setStyleAsText("NextPage");
         assertEquals(screen.Lists.get(0), ResourceQuery.getFirstListContainingListItem(ListItemStyle.NextPage, screen.Lists));
+    }
+
+    @Test
+    public void nextPageLoadingItemLeavesTheOtherItemsTheirBehaviors() throws Exception {
+        Screen screen = read();
+        HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> behaviors = new HashMap<>();
+        behaviors.put(ListItemOnClickBehaviorType.NextPage, item -> { });
+        ResourceHelper.setListsBehaviors(screen.Lists, behaviors, new HashMap<>(), "");
+        ResourceHelper.convertToNextPageLoadingListItem(item(screen, 0, 0), "Loading");
+        assertTrue(item(screen, 0, 0).getListItemOnClickBehaviorTypeToBehaviorMap().isEmpty());
+        assertEquals(1, item(screen, 1, 0).getListItemOnClickBehaviorTypeToBehaviorMap().size());
     }
 }

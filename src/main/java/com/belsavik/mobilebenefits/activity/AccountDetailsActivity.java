@@ -34,7 +34,11 @@ public class AccountDetailsActivity extends ActivityScreen
 
         restoreScreen((Serializable) screen);
 
-        if(findViewById(R.id.fragment_container) != null)
+        if(savedInstanceState)
+        {
+            fragment = (AccountDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        else if(findViewById(R.id.fragment_container) != null)
         {
             try
             {

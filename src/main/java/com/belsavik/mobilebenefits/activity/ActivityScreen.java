@@ -265,8 +265,8 @@ public class ActivityScreen extends BaseNonLoginActivity implements
 
     /**
      * Handles the result for request code 126. The slot stays reserved, as a linked item, only
-     * when the result is OK and the file exists. It is released on cancel. The current slot is
-     * cleared on every path, so a second result cannot reuse it.
+     * when the result is OK and the file exists. It is released on cancel and when no file was
+     * written. The current slot is cleared on every path, so a second result cannot reuse it.
      */
     private void handleFileSlotResult(int resultCode) {
         FileSlotId fileSlot = getCurrentFileSlot();
@@ -276,6 +276,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
                 ResourceHelper.addLinkedResourceListItem(getScreen(), fileSlot);
                 refreshScreenLists();
             } else {
+                unreserveFileSlot(fileSlot);
                 displayErrorDialogReceiptImageCaptureFailed();
             }
         } else if (Activity.RESULT_CANCELED == resultCode) {
@@ -431,7 +432,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
             // This is a replacement for onBackPressed if we have finished the activity stack and have nowhere to go.
             Intent intent = ScreenIntents.createLoginIntent(this);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }

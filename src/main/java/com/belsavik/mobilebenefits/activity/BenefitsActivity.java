@@ -317,7 +317,7 @@ public abstract class BenefitsActivity extends FragmentActivity
 		getInputMethodManager().hideSoftInputFromWindow(findViewById( R.id.Username ).getWindowToken(), 0);
 	}
 
-	protected boolean isCredentialsMissing()
+	protected boolean isAnyCredentialEntered()
 	{
 		return !isUsernameEmpty() || !isPasswordEmpty();
 	}

@@ -157,6 +157,7 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback
 		if( this.activity.camera != null )
 		{
 			this.activity.camera.release();
+			this.activity.camera = null;
 		}
 	}
 }

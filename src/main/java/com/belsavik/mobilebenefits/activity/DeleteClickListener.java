@@ -31,7 +31,7 @@ class DeleteClickListener implements View.OnClickListener
             this.login.removeLastReentered();
             this.login.updateReenteredDigits();
         }
-        // Create and Reenter are tracked with trackClick. Enter calls storeCredentialsSecondary
+        // Create and Reenter set the timeout alarm. Enter calls applyPasscodeSetAlarm
         // with the same labels instead.
         if ((LoginStage.Create == viewMode) || (LoginStage.Reenter == viewMode))
         {
@@ -39,7 +39,7 @@ class DeleteClickListener implements View.OnClickListener
         }
         else if (LoginStage.Enter == viewMode)
         {
-            this.login.storeCredentialsSecondary("Login", "OnClickListenerDelete.onClick");
+            this.login.applyPasscodeSetAlarm("Login", "OnClickListenerDelete.onClick");
         }
     }
 }

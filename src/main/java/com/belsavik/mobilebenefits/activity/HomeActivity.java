@@ -357,7 +357,7 @@ public class HomeActivity extends ActivityScreen {
             fileSlotManager.bindScreen(screen);
     }
 
-    public void deleteFileSlots(ArrayList<Workflow> workflowList) {
+    public void openRequestPaymentWorkflows(ArrayList<Workflow> workflowList) {
         // Exactly one workflow is handled directly. Any other count, including zero, opens the
         // picker. A null list throws.
         if (1 == workflowList.size()) {
@@ -467,24 +467,24 @@ public class HomeActivity extends ActivityScreen {
     private void setScreen(Screen screen) {
         ServiceUris serviceUris = ServiceUris.getInstance();
 
-        ListItem transfersListItem = ResourceQuery.getFirstListItem(ListItemContent.DebitCard, screen);
-        if (transfersListItem != null) {
-            serviceUris.setTransfersUri(transfersListItem.getUri());
+        ListItem debitCardListItem = ResourceQuery.getFirstListItem(ListItemContent.DebitCard, screen);
+        if (debitCardListItem != null) {
+            serviceUris.setDebitCardsUri(debitCardListItem.getUri());
         }
 
-        ListItem paymentsListItem = ResourceQuery.getFirstListItem(ListItemContent.LostStolenDetails, screen);
-        if (paymentsListItem != null) {
-            serviceUris.setPaymentsUri(paymentsListItem.getUri());
+        ListItem lostStolenDetailsListItem = ResourceQuery.getFirstListItem(ListItemContent.LostStolenDetails, screen);
+        if (lostStolenDetailsListItem != null) {
+            serviceUris.setLostStolenDetailsUri(lostStolenDetailsListItem.getUri());
         }
 
-        ListItem documentsListItem = ResourceQuery.getFirstListItem(ListItemContent.ReportLostStolen, screen);
-        if (documentsListItem != null) {
-            serviceUris.setDocumentsUri(documentsListItem.getUri());
+        ListItem reportLostStolenListItem = ResourceQuery.getFirstListItem(ListItemContent.ReportLostStolen, screen);
+        if (reportLostStolenListItem != null) {
+            serviceUris.setReportLostStolenUri(reportLostStolenListItem.getUri());
         }
 
-        ListItem statementsListItem = ResourceQuery.getFirstListItem(ListItemContent.StartupBundleLoginInformationAdHoc, screen);
-        if (statementsListItem != null) {
-            serviceUris.setStatementsUri(statementsListItem.getUri());
+        ListItem loginInformationListItem = ResourceQuery.getFirstListItem(ListItemContent.StartupBundleLoginInformationAdHoc, screen);
+        if (loginInformationListItem != null) {
+            serviceUris.setLoginInformationUri(loginInformationListItem.getUri());
         }
 
         ListItem hsaActualListItem = ResourceQuery.getFirstListItem(ListItemContent.IsHSATransactionAllowed, screen);

@@ -18,19 +18,19 @@ public class HsaTransactionDisclaimerActivity extends FragmentHostActivity {
         Form previousForm = ScreenIntents.getPreviousForm(this);
 
         ViewType viewType = ScreenIntents.getViewType(this);
-        // Only HsaContributionDisclaimer gets the contribution texts and the contact-us URI. Any
-        // other view type, including null, gets the distribution texts and the settings URI.
+        // Only HsaContributionDisclaimer gets the contribution texts and URI. Any other view type,
+        // including null, gets the distribution texts and URI.
         Fragment fragment = (viewType == ViewType.HsaContributionDisclaimer
                         ? HsaTransactionDisclaimerFragment.newInstance(
                         R.string.fragment_hsa_contribution_disclaimer_title,
                         R.string.fragment_hsa_transaction_contribution_disclaimer_image_cannot_be_saved_message,
-                        ServiceUris.getInstance().getContactUsUri(),
+                        ServiceUris.getInstance().getContributionDisclaimerUri(),
                         previousForm
                         )
                         : HsaTransactionDisclaimerFragment.newInstance(
                         R.string.fragment_hsa_distribution_disclaimer_title,
                         R.string.fragment_hsa_transaction_distribution_disclaimer_image_cannot_be_saved_message,
-                        ServiceUris.getInstance().getSettingsUri(),
+                        ServiceUris.getInstance().getDistributionDisclaimerUri(),
                         previousForm
                 )
         );

@@ -910,13 +910,13 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     }
 
     /**
-     * The alarm action follows whether the username changed. storeCredentialsSecondary follows
+     * The alarm action follows whether the username changed. applyPasscodeSetAlarm follows
      * whether a passcode is entered.
      */
-    final void storeCredentials(String username, String password)
+    final void applyUsernameChangedAlarm(String logClass, String logMsg)
     {
         AlarmAction action = getUsernameChangedAlarm();
-        applyInternalTimeoutAlarm(username, password, action);
+        applyInternalTimeoutAlarm(logClass, logMsg, action);
     }
 
     private void saveCredentials()
@@ -931,7 +931,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
 
     /**
      * With username saving on, a change means a new password or a different username. With it off,
-     * missing credentials count as a change.
+     * any typed username or password counts as a change.
      */
     private boolean isUsernameChanged() {
         boolean isChanged;
@@ -942,7 +942,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         }
         else
         {
-            isChanged = isCredentialsMissing();
+            isChanged = isAnyCredentialEntered();
         }
         return isChanged;
     }
@@ -1156,10 +1156,10 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         updateButtonEnabled();
     }
 
-    final void storeCredentialsSecondary(String inputUsername, String inputPassword)
+    final void applyPasscodeSetAlarm(String logClass, String logMsg)
     {
         AlarmAction action = getPasscodeSetAlarm();
-        applyInternalTimeoutAlarm(inputUsername, inputPassword, action);
+        applyInternalTimeoutAlarm(logClass, logMsg, action);
     }
 
     private boolean isTallScreen(){

@@ -15,7 +15,7 @@ public class TimeoutAlarmClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Passes the same kind of screen and handler labels that the other listeners give
-        // trackClick.
-        this.login.storeCredentials("Login", "OnClickListenerSetTimeoutAlarm.onClick");
+        // setInternalTimeoutAlarm.
+        this.login.applyUsernameChangedAlarm("Login", "OnClickListenerSetTimeoutAlarm.onClick");
     }
 }

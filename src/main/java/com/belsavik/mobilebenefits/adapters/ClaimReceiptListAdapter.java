@@ -48,26 +48,28 @@ public class ClaimReceiptListAdapter extends ArrayAdapter<ListItem> implements A
         // Check if an existing view is being reused, otherwise inflate the view
         if (view == null) {
             view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claim_requiring_receipt_list_item, null);
-            StateListDrawable stateDrawable = new StateListDrawable();
-
-            // StateListDrawable uses the first state set that matches. These specific states must
-            // therefore be added before the empty set, which matches every state. Pressed and
-            // selected rows show transparent.
-            stateDrawable.addState(new int[]{android.R.attr.state_pressed}, android.support.v4.content.res.ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.transparent, null));
-            stateDrawable.addState(new int[]{android.R.attr.state_selected}, android.support.v4.content.res.ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.transparent, null));
-
-            // alternate the default background between even and odd rows
-            if (index % 2 == 0) {
-                stateDrawable.addState(new int[]{}, AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroid1MeTextKey));
-            } else {
-                stateDrawable.addState(new int[]{}, AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidList2Key));
-            }
-
-            ImageView imageView = (ImageView) view.findViewById(R.id.separator);
-            imageView.setImageDrawable(AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidListSeparatorKey));
-
-            view.setBackground(stateDrawable);
         }
+        // The row's background follows its index each time, because a reused row may move from
+        // an even index to an odd one.
+        StateListDrawable stateDrawable = new StateListDrawable();
+
+        // StateListDrawable uses the first state set that matches. These specific states must
+        // therefore be added before the empty set, which matches every state. Pressed and
+        // selected rows show transparent.
+        stateDrawable.addState(new int[]{android.R.attr.state_pressed}, android.support.v4.content.res.ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.transparent, null));
+        stateDrawable.addState(new int[]{android.R.attr.state_selected}, android.support.v4.content.res.ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.transparent, null));
+
+        // alternate the default background between even and odd rows
+        if (index % 2 == 0) {
+            stateDrawable.addState(new int[]{}, AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroid1MeTextKey));
+        } else {
+            stateDrawable.addState(new int[]{}, AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidList2Key));
+        }
+
+        ImageView imageView = (ImageView) view.findViewById(R.id.separator);
+        imageView.setImageDrawable(AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidListSeparatorKey));
+
+        view.setBackground(stateDrawable);
 
         ListItem claimListItem = getItem(index);
 

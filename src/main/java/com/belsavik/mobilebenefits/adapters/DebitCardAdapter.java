@@ -17,7 +17,7 @@ import com.belsavik.mobilebenefits.gbc.R;
  */
 public class DebitCardAdapter extends ArrayAdapter<DebitCardDto> {
     private Context context;
-    private static DebitCardDto[] cards;
+    private DebitCardDto[] cards;
 
     public DebitCardAdapter(Context context, DebitCardDto[] dto) {
         super(context, R.layout.debitcard_list_item, dto);

@@ -517,7 +517,7 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
         if (showDividers == true) {
 
             Resources r = getContext().getResources();
-            Drawable d = position < getCount() ? r.getDrawable(R.drawable.divider_horizontal_lh1) : null;
+            Drawable d = position < getCount() - 1 ? r.getDrawable(R.drawable.divider_horizontal_lh1) : null;
             listItemView.setForeground(d);
         }
         return listItemView;

@@ -14,7 +14,7 @@ import java.io.File;
  */
 class ThumbnailTask extends AsyncTask {
     private ImageView imageView;
-    private int position;
+    private String path;
     final CameraRollAdapter adapter;
 
     // Down-sampling factor used when decoding thumbnails
@@ -24,7 +24,7 @@ class ThumbnailTask extends AsyncTask {
         super();
         this.adapter = adapter;
         this.imageView = imageView;
-        this.position = position;
+        this.path = adapter.paths.get(position);
 
         // cancel any existing tasks for this view before adding this task to the collection
         for (ThumbnailTask task : adapter.pendingTasks) {
@@ -41,20 +41,21 @@ class ThumbnailTask extends AsyncTask {
         // inSampleSize 4 divides each side by four: a 4000x3000 photo decodes at 1000x750, one
         // sixteenth of the pixels.
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapHelper.decodeFile(new File(adapter.paths.get(position)), options);
+        Bitmap bitmap = BitmapHelper.decodeFile(new File(path), options);
         return bitmap;
     }
 
     /**
-     * Runs on the UI thread. A null bitmap removes the path at this position from the adapter's
-     * list.
+     * Runs on the UI thread. A null bitmap removes this task's path from the adapter's list, and
+     * the grid is redrawn without it.
      */
     protected void showThumbnail(Bitmap bitmap) {
         super.onPostExecute(bitmap);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else {
-            adapter.paths.remove(position);
+            adapter.paths.remove(path);
+            adapter.notifyDataSetChanged();
         }
         adapter.pendingTasks.remove(this);
     }

@@ -28,6 +28,19 @@ public class ChooserDialog extends DialogFragment {
             this.adapter = adapter;
     }
 
+    /**
+     * A dialog the system recreates, for example on rotation, was never configured, so it closes
+     * instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == valueSet) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 

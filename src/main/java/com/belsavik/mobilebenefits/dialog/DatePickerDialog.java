@@ -25,6 +25,19 @@ public class DatePickerDialog extends DialogFragment {
         this.adapter = adapter;
     }
 
+    /**
+     * A dialog the system recreates, for example on rotation, was never configured, so it closes
+     * instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == picker) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DateSetListener activityDSL = new DateSetListener(this, picker, adapter);

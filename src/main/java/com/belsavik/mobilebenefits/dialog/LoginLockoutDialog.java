@@ -51,6 +51,25 @@ public class LoginLockoutDialog extends DialogFragment {
         configure(s, logout);
     }
 
+    /**
+     * A dialog the system recreates, for example on rotation, gets back the message and the
+     * choice it was shown with.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            configure(savedInstanceState.getString("message"), savedInstanceState.getBoolean("logoutOnDismiss"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putBoolean("logoutOnDismiss", logoutOnDismiss);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -87,8 +106,12 @@ public class LoginLockoutDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The button only closes the dialog; the choice is made here, once, so every way of
-        // closing the dialog leaves the same way.
+        // closing the dialog leaves the same way. A dialog closed because its activity went away
+        // does nothing; the recreated dialog acts instead.
         super.onDismiss(dialog);
+        if (getActivity() == null) {
+            return;
+        }
 
         //Return to login screen for the app
         if (logoutOnDismiss) {

@@ -169,6 +169,7 @@ public class AccountDetailsFragment extends BaseFragment {
         if (screen != null) {
             this.screen = screen;
         }
+        screen = this.screen;
 
         if (view != null) {
             ListView listView = getListView();

@@ -30,9 +30,9 @@ import java.util.HashMap;
 public class DebitCardDetailsFragment extends Fragment implements Callback<DebitCardDto> {
 
 	/**
-	 * Static, so one field is shared by every instance and replaced on each onCreateView.
+	 * The layout this instance inflated, replaced on each onCreateView.
 	 */
-	private static View view;
+	private View view;
 	private String cardId;
 	private TextView textCardNameValue;
 	private TextView textCardNumberValue;
@@ -138,7 +138,7 @@ public class DebitCardDetailsFragment extends Fragment implements Callback<Debit
 	}
 
 	private void getDebitCard(String cardId) {
-		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getTransfersUri(), cardId);
+		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getDebitCardsUri(), cardId);
 		// The result arrives in onCallback on this fragment.
 		RestClient.getInstance().get(uri.toString(), DebitCardDto.class, false, this);
 	}

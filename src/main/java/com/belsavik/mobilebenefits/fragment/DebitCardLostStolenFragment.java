@@ -62,7 +62,7 @@ public class DebitCardLostStolenFragment extends Fragment implements Callback<Lo
     private PostResponse _postResponseCallback = new PostResponse();
 
     /* Cache the view for no reinflate */
-    private static View view;
+    private View view;
     private String cardId;
 
     /**
@@ -142,11 +142,11 @@ public class DebitCardLostStolenFragment extends Fragment implements Callback<Lo
 
     /**
      * Shows the submitting indicator, then posts the report as an empty form. The card id becomes
-     * the last path segment of the documents URI. The reply goes to PostResponse.
+     * the last path segment of the report lost/stolen URI. The reply goes to PostResponse.
      */
     public void submitLostStolen() {
         ((ActivityScreen) getActivity()).displayLoadingView(ServiceCallType.SubmittingLostStolen);
-        Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getDocumentsUri(), cardId);
+        Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getReportLostStolenUri(), cardId);
         RestClient rest = RestClient.getInstance();
         rest.postBytes(uri.toString(), new Form().toByteArray(), ConsumerLoginResult.class, false, _postResponseCallback);
     }
@@ -182,10 +182,11 @@ public class DebitCardLostStolenFragment extends Fragment implements Callback<Lo
     }
 
     /**
-     * The card id is appended to the payments URI, and the reply comes back to onCallback.
+     * The card id is appended to the lost/stolen details URI, and the reply comes back to
+     * onCallback.
      */
     private void getLostStolenDetails(String cardId) {
-        Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getPaymentsUri(), cardId);
+        Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getLostStolenDetailsUri(), cardId);
         RestClient client = RestClient.getInstance();
         client.get(uri.toString(), LostStolenDetailsDto.class, false, this);
     }

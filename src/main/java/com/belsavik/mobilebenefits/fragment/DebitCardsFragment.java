@@ -44,7 +44,7 @@ public class DebitCardsFragment extends Fragment implements Callback<DebitCardCo
     private DebitCardAdapter _adapter;
 
     /* Cache the view for no reinflate */
-    private static View view;
+    private View view;
 
     /**
      * Starts with only the loading text visible, then requests the cards. onCallback replaces the
@@ -87,7 +87,7 @@ public class DebitCardsFragment extends Fragment implements Callback<DebitCardCo
     }
 
     private void getDebitCards(){
-        Uri uri = ServiceUris.getInstance().getTransfersUri();
+        Uri uri = ServiceUris.getInstance().getDebitCardsUri();
         RestClient client = RestClient.getInstance();
         client.get(uri.toString(), DebitCardCollectionDto.class, false, this);
     }

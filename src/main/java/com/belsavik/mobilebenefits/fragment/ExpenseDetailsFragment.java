@@ -20,7 +20,7 @@ public class ExpenseDetailsFragment extends BaseFragment {
 	/**
 	 * Declared here, so onCreateView assigns this field rather than the inherited view.
 	 */
-	private static View view;
+	private View view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

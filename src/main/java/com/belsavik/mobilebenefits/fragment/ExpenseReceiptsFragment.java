@@ -15,7 +15,7 @@ import com.belsavik.mobilebenefits.gbc.R;
 public class ExpenseReceiptsFragment extends Fragment {
 	
 	/* Cache the view for no reinflate */
-	private static View view;
+	private View view;
 
 	/**
 	 * Inflates the receipts layout on every call and binds nothing else.

@@ -32,10 +32,9 @@ import java.util.HashMap;
 public class HomeFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shares the layout inflated most recently; each onCreateView
-     * replaces it, and the button setters and getListView all read it.
+     * The layout this instance inflated; the button setters and getListView all read it.
      */
-    private static View view;
+    private View view;
 
     private void setExpensesButton(Screen screen) {
         final FragmentActivity activity = getActivity();
@@ -111,7 +110,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 HomeActivity homeActivity = (HomeActivity) activity;
-                homeActivity.deleteFileSlots(requestPaymentWorkflows);
+                homeActivity.openRequestPaymentWorkflows(requestPaymentWorkflows);
             }
         });
     }

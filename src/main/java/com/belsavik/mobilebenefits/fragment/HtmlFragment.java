@@ -13,7 +13,7 @@ import com.belsavik.mobilebenefits.gbc.R;
 public class HtmlFragment extends Fragment {
 
     private static final String HTML_KEY = "html";
-    private static View view;
+    private View view;
     String html;
 
     public HtmlFragment() {

@@ -2,7 +2,9 @@ package com.belsavik.mobilebenefits.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +40,7 @@ public class IdpTokenViaWebviewFragment extends Fragment {
 
 	protected MyJavaScriptInterface jsInterface;
 	protected Activity activity;
-	protected static View view;
+	protected View view;
 	protected Boolean isGingerBread = false;
 
 	IOnIdpTokenObtainedListener onIdpTokenObtainedListener;
@@ -269,12 +271,17 @@ public class IdpTokenViaWebviewFragment extends Fragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			boolean result = true;
+			Uri idpUri = Uri.parse(AppSettings.getInstance().getParameter(AppSettings.rsaIdpWebviewUriKey));
+			Uri target = Uri.parse(url);
 
 			if (fragment.isGingerBread && url.contains("idp_token")) {
 				fragment.jsInterface.showHTML(url);
 				result = false;
-			} else {
+			} else if (idpUri.getScheme().equals(target.getScheme()) && idpUri.getAuthority().equals(target.getAuthority())) {
 				view.loadUrl(url);
+			} else {
+				// A link off the identity site opens in the browser, away from the token bridge.
+				fragment.startActivity(new Intent(Intent.ACTION_VIEW, target));
 			}
 
 			return result;

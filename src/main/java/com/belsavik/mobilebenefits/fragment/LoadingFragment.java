@@ -21,7 +21,7 @@ import com.belsavik.mobilebenefits.gbc.R;
  */
 //@formatter:on
 public class LoadingFragment extends Fragment {
-    private static View view;
+    private View view;
     public ServiceCallType loadingViewType;
     public Object[] args;
 

@@ -22,7 +22,7 @@ import com.belsavik.mobilebenefits.gbc.R;
  */
 
 public class LoginInfoFragment extends Fragment {
-	private static View view;
+	private View view;
 	Activity _activity;
 
 	//////////////////////////////////////////////////
@@ -49,7 +49,7 @@ public class LoginInfoFragment extends Fragment {
 		actionRequired_message.setBackground(appSettings.getColorDrawableParameter(AppSettings.colorAndroidTitleKey));
 
 		View button = view.findViewById(R.id.change_user_pass_button);
-		final Uri uri = ServiceUris.getInstance().getStatementsUri();
+		final Uri uri = ServiceUris.getInstance().getLoginInformationUri();
 		if (uri == null) {
 			button.setVisibility(View.GONE);
 		} else {

@@ -74,7 +74,7 @@ public class MessageCenterFragment extends BaseFragment {
             }
 
             ActivityScreen activity = (ActivityScreen) getActivity();
-            if (claimsRequiringReceiptsAdapter == null && activity != null) {
+            if (activity != null) {
                 claimsRequiringReceiptsAdapter = new ClaimReceiptListAdapter(activity, listItems, activity);
             }
 

@@ -27,7 +27,7 @@ import com.belsavik.resource.ViewType;
  */
 
 public class OneMeFragment extends Fragment {
-	private static View view;
+	private View view;
 	Activity _activity;
 
 
@@ -92,7 +92,7 @@ public class OneMeFragment extends Fragment {
 		button.setTextColor(color);
 
 		// If no debit card service defined, don't show the button
-		Uri uri = ServiceUris.getInstance().getTransfersUri();
+		Uri uri = ServiceUris.getInstance().getDebitCardsUri();
 		if (uri == null) {
 			button.setVisibility(View.GONE);
 		} else {
@@ -116,7 +116,7 @@ public class OneMeFragment extends Fragment {
 		button = (Button) view.findViewById(R.id.button_login_info);
 		button.setTextColor(color);
 		//If no login info service defined, don't show the button
-		uri = ServiceUris.getInstance().getStatementsUri();
+		uri = ServiceUris.getInstance().getLoginInformationUri();
 		if (uri == null) {
 			button.setVisibility(View.GONE);
 		} else {

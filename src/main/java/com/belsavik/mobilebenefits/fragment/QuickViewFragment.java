@@ -23,7 +23,7 @@ import com.belsavik.resource.chart.ChartBundle;
 
 public class QuickViewFragment extends Fragment implements Callback<ChartBundle>
 {
-    private static View view;
+    private View view;
     private ViewPager viewPager;
     private TextView  loadingText;
     private TextView  noViewsText;

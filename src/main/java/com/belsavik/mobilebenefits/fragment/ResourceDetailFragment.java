@@ -78,9 +78,9 @@ public class ResourceDetailFragment extends BaseFragment {
 
         TextView detailsLabel = (TextView) view.findViewById(R.id.details_label);
         // The background uses the title color from AppSettings; the text is the title of the first
-        // detail-kind list.
+        // detail-kind list, and stays empty when the screen has none.
         detailsLabel.setBackground(AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidTitleKey));
-        detailsLabel.setText(detailsList.Title);
+        detailsLabel.setText(null == detailsList ? null : detailsList.Title);
     }
 
     @Override

@@ -13,12 +13,11 @@ import com.belsavik.mobilebenefits.gbc.R;
  */
 public class WelcomeFragment extends Fragment {
 
-    private static View view;
+    private View view;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        // The field is static, so it holds the view from the most recent inflate.
         view = inflater.inflate(R.layout.fragment_welcome, container, false);
         return view;
     }

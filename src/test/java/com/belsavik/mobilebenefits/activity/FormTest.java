@@ -139,6 +139,22 @@ public class FormTest extends AppTestSupport {
     }
 
     @Test
+    public void openDialogsCloseWhenTheFormIsRecreated() {
+        ActivityScreen form = claimForm();
+        row(form, "ClaimOptionCategoryAndType").executeOnClickBehavior();
+        waitUntil("the chooser", () -> form.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        ActivityScreen recreated = (ActivityScreen) controller(form).recreate().get();
+        waitUntil("the form again", () -> list(recreated) != null && !MenuTest.rows(list(recreated)).isEmpty());
+        assertEquals(null, recreated.getSupportFragmentManager().findFragmentByTag("Dialog"));
+
+        row(recreated, "ClaimOptionDateOfService").executeOnClickBehavior();
+        waitUntil("the date picker", () -> recreated.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        ActivityScreen again = (ActivityScreen) controller(form).recreate().get();
+        waitUntil("the form once more", () -> list(again) != null && !MenuTest.rows(list(again)).isEmpty());
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("Dialog"));
+    }
+
+    @Test
     public void serverValidationReasonIsShownOnItsRow() {
         ActivityScreen form = claimForm();
         type(form, "ClaimOptionProvider", "City Pharmacy");

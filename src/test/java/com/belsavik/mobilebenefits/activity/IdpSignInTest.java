@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -50,6 +51,9 @@ public class IdpSignInTest extends AppTestSupport {
         assertEquals(login.getString(R.string.RsaIdpWebviewUri), shadowOf(webView).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
         assertNotNull(headers.get(login.getString(R.string.IdpTokenWebSiteRsaFingerprintKey)));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outside.example/page");
+        assertEquals(login.getString(R.string.RsaIdpWebviewUri), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(login).getNextStartedActivity().getAction());
 
         Object bridge = shadowOf(webView).getJavascriptInterface("HtmlViewer");
         Method showHtml = bridge.getClass().getDeclaredMethod("showHTML", String.class);

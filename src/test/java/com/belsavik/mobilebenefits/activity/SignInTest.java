@@ -107,11 +107,14 @@ public class SignInTest extends AppTestSupport {
         }
         enterCredentials(login, "alice", "wrong");
         assertEquals("Your account is locked. Please contact your administrator.", dialogMessage(login));
-        awaitLockoutDialog(login).getDialog().findViewById(R.id.positive_button).performClick();
-        waitUntil("the login view", () -> isShown(login, R.id.Username));
+        Login rotated = (Login) controller(login).recreate().get();
+        assertEquals("Your account is locked. Please contact your administrator.", dialogMessage(rotated));
+        assertTrue(SessionStore.getInstance(login).hasTicket());
+        awaitLockoutDialog(rotated).getDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the login view", () -> isShown(rotated, R.id.Username));
         assertFalse(SessionStore.getInstance(login).hasTicket());
-        enterCredentials(login, "bob", "bob-pw");
-        awaitHome(login);
+        enterCredentials(rotated, "bob", "bob-pw");
+        awaitHome(rotated);
     }
 
     @Test
