@@ -48,6 +48,9 @@ public class ClaimReceiptListAdapter extends ArrayAdapter<ListItem> implements A
         // Check if an existing view is being reused, otherwise inflate the view
         if (view == null) {
             view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claim_requiring_receipt_list_item, null);
+
+            ImageView imageView = (ImageView) view.findViewById(R.id.separator);
+            imageView.setImageDrawable(AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidListSeparatorKey));
         }
         // The row's background follows its index each time, because a reused row may move from
         // an even index to an odd one.
@@ -65,9 +68,6 @@ public class ClaimReceiptListAdapter extends ArrayAdapter<ListItem> implements A
         } else {
             stateDrawable.addState(new int[]{}, AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidList2Key));
         }
-
-        ImageView imageView = (ImageView) view.findViewById(R.id.separator);
-        imageView.setImageDrawable(AppSettings.getInstance().getColorDrawableParameter(AppSettings.colorAndroidListSeparatorKey));
 
         view.setBackground(stateDrawable);
 
