@@ -17,30 +17,30 @@ public class FileDisplayHandler<T, H extends ActivityScreen> extends ContextAwar
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        showFile(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        showFile(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context){
-    	context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+    public void reportFailure(ServiceResult<T> result, H context){
+    	context.handleObjectFromUnsuccessfulRequest(result);
     }
     
-    public void showFile(ServiceResult<T> ServiceResult, H screen) {
+    public void showFile(ServiceResult<T> result, H screen) {
 
 	        // Loading is hidden before the cast and the write, so it is gone even if either
 	        // throws.
 	        screen.hideLoadingView();
-	        byte[] imageBytes = (byte[])ServiceResult.data;
-	        // data must be a byte[]. ServiceResult.message is passed to displayFile together with
+	        byte[] imageBytes = (byte[])result.data;
+	        // data must be a byte[]. result.message is passed to displayFile together with
 	        // the file.
 	        File imageFile = TempFileCache.getInstance(screen).writeVerifiedImage(imageBytes);
 	        // 123 is the request code for the file display
-	        screen.displayFile(imageFile, ServiceResult.message, 123);
+	        screen.displayFile(imageFile, result.message, 123);
     }
 
 }

@@ -20,31 +20,31 @@ public class FragmentListHandler<T, H extends BaseFragment> extends ContextAware
 	}
 
 	@Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-    	updateListItems(ServiceResult, (H) context); 
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+    	updateListItems(result, (H) context); 
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(final ServiceResult ServiceResult, Object context) {
-    	reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(final ServiceResult result, Object context) {
+    	reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context){
+    public void reportFailure(ServiceResult<T> result, H context){
     	// A detached fragment has no owning activity to report to, so the failure is dropped.
     	if(!context.isAdded()){
     		return;
     	}
-    	context.getOwningActivity().handleObjectFromUnsuccessfulRequest(ServiceResult);
+    	context.getOwningActivity().handleObjectFromUnsuccessfulRequest(result);
     }
     
-    public void updateListItems(ServiceResult<T> ServiceResult,H context){
+    public void updateListItems(ServiceResult<T> result,H context){
     	// The same attached check applies to success, so a page that arrives after detach is
     	// discarded.
     	if(!context.isAdded()){
     		return;
     	}
     	// data must be a List resource.
-    	List responseList = (List)ServiceResult.data;
+    	List responseList = (List)result.data;
         ArrayList<ListItem> newListItems = responseList.ListItems;
 
         ArrayList<List> existingLists = context.getScreen().Lists;

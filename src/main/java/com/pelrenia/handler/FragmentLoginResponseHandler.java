@@ -34,20 +34,20 @@ public class FragmentLoginResponseHandler<T, H extends BaseFragment> extends Con
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        handleFragmentLoginSuccess(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        handleFragmentLoginSuccess(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        handleFragmentLoginFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        handleFragmentLoginFailure(result, (H) context);
     }
 
-    public void handleFragmentLoginSuccess(ServiceResult<T> ServiceResult, H context) {
+    public void handleFragmentLoginSuccess(ServiceResult<T> result, H context) {
     	
         Screen screen = context.getScreen();
         ScreenContent screenContent = screen.getContent();
-        ConsumerLoginResult consumerLoginResult = (ConsumerLoginResult)ServiceResult.data;
+        ConsumerLoginResult consumerLoginResult = (ConsumerLoginResult)result.data;
         
         // Same null-safe chain as in the activity version; true only with a non-empty Link.Uri.
         boolean isLinkedResourceReturn = consumerLoginResult != null ;
@@ -61,7 +61,7 @@ public class FragmentLoginResponseHandler<T, H extends BaseFragment> extends Con
         else if(screenContent == ScreenContent.ElevatePermissionsOptions) {
 
             // get the token from the login token response and store it for later use
-            TokenStore.getInstance().storeAuthorizationToken(ServiceResult.loginResult.getIdpToken());
+            TokenStore.getInstance().storeAuthorizationToken(result.loginResult.getIdpToken());
             // The callback is bound to the host activity. That activity must be an ActivityScreen
             // or the cast throws.
             ScreenFinishHandler<TokenResponse, ActivityScreen> finishScreenCallback =
@@ -73,33 +73,33 @@ public class FragmentLoginResponseHandler<T, H extends BaseFragment> extends Con
         else if(screenContent == ScreenContent.HsaDistributionOptions) {
             // Requires loginResult and its Link to be non-null. The URI goes to ServiceUris and
             // openScreen gets null.
-            Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri uri = Uri.parse(result.loginResult.Link.Uri);
             ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
             ((ActivityScreen) context.getActivity()).openScreen(null,
-                    ServiceResult.loginResult.Link.ScreenTitle,
+                    result.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.HsaContributionOptions) {
-            Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri uri = Uri.parse(result.loginResult.Link.Uri);
             // Same as the distribution branch, but the link is stored as the contribution disclaimer URI.
             ServiceUris.getInstance().setContributionDisclaimerUri(uri);
             ((ActivityScreen) context.getActivity()).openScreen(null,
-                    ServiceResult.loginResult.Link.ScreenTitle,
+                    result.loginResult.Link.ScreenTitle,
                     ViewType.HsaContributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.DashboardExpensePayEobForm) {
             // The link is passed straight to openScreen, and nothing is stored in ServiceUris.
-            Uri linkedResourceUri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri linkedResourceUri = Uri.parse(result.loginResult.Link.Uri);
             ((ActivityScreen) context.getActivity()).openScreen(linkedResourceUri,
-                    ServiceResult.loginResult.Link.ScreenTitle,
+                    result.loginResult.Link.ScreenTitle,
                     ViewType.Generic, screen.getScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.DashboardExpensePayEobSummary && isLinkedResourceReturn) {
             // Navigate to the next screen.
-            Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri uri = Uri.parse(result.loginResult.Link.Uri);
             // Taken only when a link came back. It uses the fragment's previous screen form.
             ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
-            ((ActivityScreen) context.getActivity()).openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
+            ((ActivityScreen) context.getActivity()).openScreen(null, result.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, context.getPreviousScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.LoginInformationOptions) {
@@ -125,9 +125,9 @@ public class FragmentLoginResponseHandler<T, H extends BaseFragment> extends Con
         
     }
     
-    public void handleFragmentLoginFailure(ServiceResult<T> ServiceResult,H context) {
+    public void handleFragmentLoginFailure(ServiceResult<T> result,H context) {
         Screen screen = context.getScreen();
-        ConsumerLoginResult loginResult = ServiceResult.loginResult;
+        ConsumerLoginResult loginResult = result.loginResult;
         LoginErrorDialog dialogFragment;
         // loginResult must be non-null, since every status check dereferences it.
         if (ConsumerLoginStatus.FormValidationFailed == loginResult.getStatus()) {

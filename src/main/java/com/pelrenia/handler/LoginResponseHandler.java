@@ -35,19 +35,19 @@ public class LoginResponseHandler<T, H extends ActivityScreen> extends ContextAw
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        handleLoginSuccess(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        handleLoginSuccess(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        handleLoginFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        handleLoginFailure(result, (H) context);
     }
 
-    public void handleLoginSuccess(ServiceResult<T> ServiceResult, H context) {
+    public void handleLoginSuccess(ServiceResult<T> result, H context) {
         Screen screen = context.getScreen();
         ScreenContent screenContent = screen.getContent();
-        ConsumerLoginResult consumerLoginResult = (ConsumerLoginResult) ServiceResult.data;
+        ConsumerLoginResult consumerLoginResult = (ConsumerLoginResult) result.data;
         // True only when data is a ConsumerLoginResult whose Link has a non-empty Uri. The &&
         // chain stops at the first null, so later checks never dereference null.
         boolean isLinkedResourceReturn = consumerLoginResult != null;
@@ -60,43 +60,43 @@ public class LoginResponseHandler<T, H extends ActivityScreen> extends ContextAw
             context.finishSuccessfully();
         }
         else if(screenContent == ScreenContent.HsaDistributionOptions) {
-            // These HSA branches read the link from ServiceResult.loginResult, not from data. They
+            // These HSA branches read the link from result.loginResult, not from data. They
             // require loginResult and its Link to be non-null.
-            Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri uri = Uri.parse(result.loginResult.Link.Uri);
             // The link is stored as the distribution disclaimer URI and openScreen gets null, so it
             // reaches the next screen only through ServiceUris.
             ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
-            context.openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
+            context.openScreen(null, result.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
         }
         else if(screenContent == ScreenContent.HsaContributionOptions) {
-            Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri uri = Uri.parse(result.loginResult.Link.Uri);
             // Same as the distribution branch, but the link is stored as the contribution disclaimer URI.
             ServiceUris.getInstance().setContributionDisclaimerUri(uri);
-            context.openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
+            context.openScreen(null, result.loginResult.Link.ScreenTitle,
                     ViewType.HsaContributionDisclaimer, screen.getScreenAsForm(), NavigationLevel.Other);
 
         }
         else if(screenContent == ScreenContent.DashboardExpensePayEobForm) {
-            Uri linkedResourceUri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri linkedResourceUri = Uri.parse(result.loginResult.Link.Uri);
             // Here the link is passed straight to openScreen, and nothing is stored in
             // ServiceUris.
-            context.openScreen(linkedResourceUri,ServiceResult.loginResult.Link.ScreenTitle,ViewType.Generic, screen.getScreenAsForm(), NavigationLevel.Other);
+            context.openScreen(linkedResourceUri,result.loginResult.Link.ScreenTitle,ViewType.Generic, screen.getScreenAsForm(), NavigationLevel.Other);
 
         }
         else if(screenContent == ScreenContent.DashboardExpensePayEobSummary && isLinkedResourceReturn) {
             // Taken only when a link came back; otherwise this content falls through to the
             // fallback branch. The previous form is used rather than this screen's form.
-            Uri uri = Uri.parse(ServiceResult.loginResult.Link.Uri);
+            Uri uri = Uri.parse(result.loginResult.Link.Uri);
             ServiceUris.getInstance().setDistributionDisclaimerUri(uri);
-            context.openScreen(null, ServiceResult.loginResult.Link.ScreenTitle,
+            context.openScreen(null, result.loginResult.Link.ScreenTitle,
                     ViewType.HsaDistributionDisclaimer, ScreenIntents.getPreviousForm(context), NavigationLevel.Other);
 
         }
         else if(screenContent == ScreenContent.ElevatePermissionsOptions) {
 
             // get the idp token from the login token response and store it for later use
-            TokenStore.getInstance().storeAuthorizationToken(ServiceResult.loginResult.getIdpToken());
+            TokenStore.getInstance().storeAuthorizationToken(result.loginResult.getIdpToken());
             // The authorization token is stored before the sign-in request is sent. On success,
             // ScreenFinishHandler stores the consumer token and finishes this screen.
             ScreenFinishHandler<TokenResponse, H> finishScreenCallback =
@@ -112,7 +112,7 @@ public class LoginResponseHandler<T, H extends ActivityScreen> extends ContextAw
             AuthSession.getInstance().clearRsaSecurityChallenge();
             // The challenge is cleared and the token stored before the sign-in request. On
             // success, ScreenFinishRestartHandler finishes the screen and reopens login.
-            TokenStore.getInstance().storeAuthorizationToken(ServiceResult.loginResult.getIdpToken());
+            TokenStore.getInstance().storeAuthorizationToken(result.loginResult.getIdpToken());
             ScreenFinishRestartHandler<TokenResponse, H> finishRestartScreenCallback =
                     new ScreenFinishRestartHandler<TokenResponse, H>(context);
             Uri signInUri = ServiceUris.getInstance().getSignInUri();
@@ -159,9 +159,9 @@ public class LoginResponseHandler<T, H extends ActivityScreen> extends ContextAw
         }
     }
 
-    public void handleLoginFailure(ServiceResult<T> ServiceResult, H context) {
+    public void handleLoginFailure(ServiceResult<T> result, H context) {
         Screen screen = context.getScreen();
-        ConsumerLoginResult loginResult = ServiceResult.loginResult;
+        ConsumerLoginResult loginResult = result.loginResult;
         LoginErrorDialog dialogFragment;
         // loginResult must be non-null, since every status check dereferences it.
         if (ConsumerLoginStatus.FormValidationFailed == loginResult.getStatus()) {

@@ -18,30 +18,30 @@ public class LoginRestartHandler<T, H extends Login> extends ContextAwareCallbac
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
         // The cast to H is checked only against the Login bound, so the context handed back must
         // be a Login or a ClassCastException follows.
-        restartApp(ServiceResult, (H) context);
+        restartApp(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context){
+    public void reportFailure(ServiceResult<T> result, H context){
         try{
             // Any exception thrown while the login screen shows the error is printed and
             // swallowed, so it never reaches the caller.
-            context.onLoginError(ServiceResult);
+            context.onLoginError(result);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void restartApp(ServiceResult<T> ServiceResult, H context) {
+    public void restartApp(ServiceResult<T> result, H context) {
         // get the token from the login token response and store it for later use
-        TokenResponse loginResponse = (TokenResponse)ServiceResult.data;
+        TokenResponse loginResponse = (TokenResponse)result.data;
         // data must be a TokenResponse or the cast throws. The token is stored before the login
         // screen is started, so it is already in place when that screen runs.
         TokenStore.getInstance().storeConsumerToken(loginResponse.getToken());

@@ -18,22 +18,22 @@ public class LoginResultHandler<T extends Serializable, H extends Login> extends
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        reportLoginAlternate(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        reportLoginAlternate(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportLoginFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportLoginFailure(result, (H) context);
     }
 
-    public void reportLoginAlternate(ServiceResult<T> ServiceResult, H context) {
+    public void reportLoginAlternate(ServiceResult<T> result, H context) {
         // Success is reported through onRecordReceived, not as a completed login.
-        context.onRecordReceived(ServiceResult);
+        context.onRecordReceived(result);
     }
 
-    public void reportLoginFailure(ServiceResult<T> ServiceResult, H context) {
-        context.onLoginError(ServiceResult);
+    public void reportLoginFailure(ServiceResult<T> result, H context) {
+        context.onLoginError(result);
     }
 
 }

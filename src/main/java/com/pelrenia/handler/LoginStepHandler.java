@@ -13,23 +13,23 @@ public class LoginStepHandler<T, H extends Login> extends ContextAwareCallback {
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        handleSecondLoginStep(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        handleSecondLoginStep(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
         // An unsuccessful response is not treated as an error. It goes to onLoginResult, and only
         // success moves on to onTokenResult.
-        handleFirstLoginStep(ServiceResult, (H) context);
+        handleFirstLoginStep(result, (H) context);
     }
 
-    public void handleFirstLoginStep(ServiceResult<T> ServiceResult, H context) {
-        context.onLoginResult(ServiceResult);
+    public void handleFirstLoginStep(ServiceResult<T> result, H context) {
+        context.onLoginResult(result);
     }
 
-    public void handleSecondLoginStep(ServiceResult<T> ServiceResult, H context) {
-        context.onTokenResult(ServiceResult);
+    public void handleSecondLoginStep(ServiceResult<T> result, H context) {
+        context.onTokenResult(result);
     }
 
 }

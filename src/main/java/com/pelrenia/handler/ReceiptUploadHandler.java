@@ -27,23 +27,23 @@ public class ReceiptUploadHandler<T, H extends ActivityScreen> extends ContextAw
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        showReceiptsEnabled(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        showReceiptsEnabled(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        showReceiptsDisabled(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        showReceiptsDisabled(result, (H) context);
     }
 
-    public void showReceiptsEnabled(ServiceResult<T> ServiceResult,H context) {
+    public void showReceiptsEnabled(ServiceResult<T> result,H context) {
         // The flag is set on the queue before handleUploadResult reads it. receiptOptions must be
         // non-null.
         receiptOptions.setLastPostResult(true);
         context.handleUploadResult(title, message, uri, receiptOptions);
     }
 
-    public void showReceiptsDisabled(ServiceResult<T> ServiceResult,H context) {
+    public void showReceiptsDisabled(ServiceResult<T> result,H context) {
             receiptOptions.setLastPostResult(false);
             context.handleUploadResult(title,message,uri,receiptOptions);
     }

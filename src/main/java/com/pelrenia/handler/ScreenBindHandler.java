@@ -14,21 +14,21 @@ public class ScreenBindHandler<T, H extends ActivityScreen> extends ContextAware
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        bindScreen(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        bindScreen(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context) {
-        context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+    public void reportFailure(ServiceResult<T> result, H context) {
+        context.handleObjectFromUnsuccessfulRequest(result);
     }
 
-    public void bindScreen(ServiceResult<T> ServiceResult, H context) {
-        Screen screenData = (Screen) ServiceResult.data;
+    public void bindScreen(ServiceResult<T> result, H context) {
+        Screen screenData = (Screen) result.data;
         // data must be a Screen or the cast throws; a null data value is passed straight to
         // showScreen.
         context.showScreen(screenData, false);

@@ -16,26 +16,26 @@ public class ScreenFinishHandler<T, H extends ActivityScreen> extends ContextAwa
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        finishScreen(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        finishScreen(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context){
+    public void reportFailure(ServiceResult<T> result, H context){
         try{
             // Exceptions from the screen's failure handling are printed and swallowed.
-            context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+            context.handleObjectFromUnsuccessfulRequest(result);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void finishScreen(ServiceResult<T> ServiceResult, H screen) {
-        TokenResponse loginResponse = (TokenResponse)ServiceResult.data;
+    public void finishScreen(ServiceResult<T> result, H screen) {
+        TokenResponse loginResponse = (TokenResponse)result.data;
         // data must be a TokenResponse. The token is saved before finishSuccessfully, so it is
         // kept even though the screen then ends.
         TokenStore.getInstance().storeConsumerToken(loginResponse.getToken());

@@ -18,26 +18,26 @@ public class ScreenFinishRestartHandler<T, H extends ActivityScreen> extends Con
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        finishAndRestart(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        finishAndRestart(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context){
+    public void reportFailure(ServiceResult<T> result, H context){
         try{
             // Exceptions from the screen's failure handling are printed and swallowed.
-            context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+            context.handleObjectFromUnsuccessfulRequest(result);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void finishAndRestart(ServiceResult<T> ServiceResult, H screen) {
-        TokenResponse loginResponse = (TokenResponse)ServiceResult.data;
+    public void finishAndRestart(ServiceResult<T> result, H screen) {
+        TokenResponse loginResponse = (TokenResponse)result.data;
         TokenStore.getInstance().storeConsumerToken(loginResponse.getToken());
         // Order is: store the token, finish, then start login. A finishing activity is still a
         // valid Context, so it can build and start the login intent.

@@ -22,23 +22,23 @@ public class ScreenListHandler<T, H extends ActivityScreen> extends ContextAware
     }
 
     @Override
-    public void handleGetDataIsSuccessful(ServiceResult ServiceResult, Object context) {
-        updateScreenListItems(ServiceResult, (H) context);
+    public void handleGetDataIsSuccessful(ServiceResult result, Object context) {
+        updateScreenListItems(result, (H) context);
     }
 
     @Override
-    public void handleGetDataIsUnsuccessful(ServiceResult ServiceResult, Object context) {
-        reportFailure(ServiceResult, (H) context);
+    public void handleGetDataIsUnsuccessful(ServiceResult result, Object context) {
+        reportFailure(result, (H) context);
     }
 
-    public void reportFailure(ServiceResult<T> ServiceResult, H context) {
-        context.handleObjectFromUnsuccessfulRequest(ServiceResult);
+    public void reportFailure(ServiceResult<T> result, H context) {
+        context.handleObjectFromUnsuccessfulRequest(result);
     }
 
-    public void updateScreenListItems(ServiceResult<T> ServiceResult, H context) {
+    public void updateScreenListItems(ServiceResult<T> result, H context) {
         context.hideLoadingView();
         // data must be a List resource.
-        List responseList = (List) ServiceResult.data;
+        List responseList = (List) result.data;
         ArrayList<ListItem> newListItems = responseList.ListItems;
 
         ArrayList<List> existingLists = context.getScreen().Lists;

@@ -37,7 +37,7 @@ import com.pelrenia.network.Callback;
 import com.pelrenia.network.RestClient;
 import com.pelrenia.handler.LoginRestartHandler;
 import com.pelrenia.handler.LoginResultHandler;
-import com.pelrenia.handler.LoginResultHandler2;
+import com.pelrenia.handler.PasscodeLoginHandler;
 import com.pelrenia.handler.LoginStepHandler;
 import com.belsavik.consumer.ConsumerLoginResult;
 import com.belsavik.consumer.ConsumerLoginStatus;
@@ -843,7 +843,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
 
     /**
      * Saves the credentials, shows the progress dialog, then sends the passcode login request.
-     * LoginResultHandler2 handles the response.
+     * PasscodeLoginHandler handles the response.
      */
     private void showVerifyingDialog()
     {
@@ -903,7 +903,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     {
         ServiceUris uris = ServiceUris.getInstance();
         Uri uri = uris.getLoginResultPasswordUri();
-        LoginResultHandler2<ConsumerLoginResult, Login> stepHandler = new LoginResultHandler2<>(this);
+        PasscodeLoginHandler<ConsumerLoginResult, Login> stepHandler = new PasscodeLoginHandler<>(this);
 
         RestClient client = RestClient.getInstance();
         client.get(uri.toString(), ConsumerLoginResult.class, true, stepHandler);

@@ -8,8 +8,8 @@ import com.belsavik.net.ServiceResult;
  * Routes login results to the Login screen: success passes the created token on, failure clears
  * the inputs first.
  */
-public class LoginResultHandler2<T, A extends Login> extends ContextAwareCallback<T, A> {
-    public LoginResultHandler2(A login) {
+public class PasscodeLoginHandler<T, A extends Login> extends ContextAwareCallback<T, A> {
+    public PasscodeLoginHandler(A login) {
         super(login);
     }
 
