@@ -56,16 +56,16 @@ public class RestClient {
 
     /**
      * @param urlString   the resource uri
-     * @param filePath    the file that will be uploaded
+     * @param file        the file that will be uploaded
      * @param resultType  the type being returned on successful request
      * @param checkUrl    indicates if the url must match an allowed service uri
      * @param callback    the Activity that will be notified of the callback
      * @param progressListener the listener that will receive progress updates
      */
-    public <T> void postFile(String urlString, File filePath, Class<T> resultType, boolean checkUrl,
+    public <T> void postFile(String urlString, File file, Class<T> resultType, boolean checkUrl,
                              Callback<T> callback, ProgressListener progressListener) {
         // Posts the file with the file content type and sends no pin header.
-        executeRequest(urlString, (File) filePath, File.class, ResourceImages.fileContentType,
+        executeRequest(urlString, file, File.class, ResourceImages.fileContentType,
                 resultType, checkUrl, null, callback, progressListener);
 
     }
