@@ -21,8 +21,7 @@ public class FileSlotPool implements Serializable {
     public static FileSlotPool createPool() {
         ArrayList<FileSlotId> available = new ArrayList<>(Arrays.asList(FileSlotId.values()));
         HashMap<FileSlotId, String> names = FileSlotPool.buildSlotNames();
-        FileSlotPool pool = new FileSlotPool(available, names);
-        return pool;
+        return new FileSlotPool(available, names);
     }
 
     private static ArrayList<FileSlotId> difference(ArrayList<FileSlotId> masterList, ArrayList<FileSlotId> subtractingList) {
@@ -39,8 +38,7 @@ public class FileSlotPool implements Serializable {
 
     public static ArrayList<String> getSlotNames() {
         HashMap<FileSlotId, String> names = FileSlotPool.buildSlotNames();
-        ArrayList<String> values = new ArrayList<>(names.values());
-        return values;
+        return new ArrayList<>(names.values());
     }
 
     private static HashMap<FileSlotId, String> buildSlotNames() {
@@ -57,8 +55,7 @@ public class FileSlotPool implements Serializable {
     //region Private Helpers
 
     private FileSlotId firstAvailable() {
-        FileSlotId slot = availableSlots.get(0);
-        return slot;
+        return availableSlots.get(0);
     }
 
     private void markUsed(FileSlotId slot) {
@@ -71,8 +68,7 @@ public class FileSlotPool implements Serializable {
     //region Instance Public API
 
     public String getSlotName(FileSlotId slot) {
-        String name = slotNames.get(slot);
-        return name;
+        return slotNames.get(slot);
     }
 
     public void releaseSlots(ArrayList<FileSlotId> slots) {
@@ -90,8 +86,7 @@ public class FileSlotPool implements Serializable {
 
     public boolean hasAvailable() {
         int count = availableSlots.size();
-        boolean hasAvailable = (count > 0);
-        return hasAvailable;
+        return (count > 0);
     }
 
     public FileSlotId acquireSlot() {

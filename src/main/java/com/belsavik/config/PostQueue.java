@@ -53,8 +53,7 @@ public class PostQueue {
     //region Instance Private Index
 
     private int getIndex() {
-        int idx = currentIndex;
-        return idx;
+        return currentIndex;
     }
 
     private void advance() {
@@ -98,8 +97,7 @@ public class PostQueue {
 
     public int getItemCount() {
         ArrayList<PostItem> items = getItems();
-        int count = items.size();
-        return count;
+        return items.size();
     }
 
     public void setLastPostResult(boolean wasSuccessful) {
@@ -117,8 +115,7 @@ public class PostQueue {
 
     public FileSlotId nextSlot() {
         advance();
-        FileSlotId slot = currentSlot();
-        return slot;
+        return currentSlot();
     }
 
     public boolean hasFailedPost() {

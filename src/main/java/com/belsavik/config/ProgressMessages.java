@@ -65,8 +65,7 @@ public class ProgressMessages {
     public static String formatProgressMessage(Activity activity, ServiceCallType state, Object... replacementValues) {
         int resourceId = getProgressMessageId(state);
         String template = activity.getString(resourceId);
-        String message = String.format(template, replacementValues);
-        return message;
+        return String.format(template, replacementValues);
     }
 
     private static int getProgressMessageId(ServiceCallType state) {

@@ -42,8 +42,7 @@ public class ScreenIntents {
 
     public static Intent createLinkIntent(Context context, Link link, Class<? extends Activity> target) {
         Uri uri = Uri.parse(link.Uri);
-        Intent intent = createIntentForUri(context, uri, link.ScreenTitle, target);
-        return intent;
+        return createIntentForUri(context, uri, link.ScreenTitle, target);
     }
 
     public static Intent createScreenIntent(Context context, Screen screen, Class<? extends Activity> target) {
@@ -54,8 +53,7 @@ public class ScreenIntents {
 
     public static Uri getIntentUri(Activity activity) {
         Intent i = activity.getIntent();
-        Uri uri = i.getData();
-        return uri;
+        return i.getData();
     }
 
     public static void putFormExtra(Intent intent, Form previousForm) {
@@ -67,8 +65,7 @@ public class ScreenIntents {
     public static Form getPreviousForm(Activity activity) {
         Intent intent = activity.getIntent();
         Serializable obj = intent.getSerializableExtra("extras:previousScreenAsForm");
-        Form form = (Form) obj;
-        return form;
+        return (Form) obj;
     }
 
     public static ViewType getViewType(Activity activity) {
@@ -86,22 +83,19 @@ public class ScreenIntents {
     public static String getScreenTitle(Activity activity) {
         Intent intent = activity.getIntent();
         String key = activity.getString(R.string.OtherExtraKeyScreenTitle);
-        String screenTitle = intent.getStringExtra(key);
-        return screenTitle;
+        return intent.getStringExtra(key);
     }
 
     public static Screen getScreen(Activity activity) {
         Intent intent = activity.getIntent();
         String key = activity.getString(R.string.OtherExtraKeyScreen);
-        Screen screen = (Screen) intent.getSerializableExtra(key);
-        return screen;
+        return (Screen) intent.getSerializableExtra(key);
     }
 
     public static boolean isLoggingIn(Activity activity) {
         Intent i = activity.getIntent();
         String key = activity.getString(R.string.OtherExtraKeyIsLoggingIn);
-        boolean isLoggingIn = i.getBooleanExtra(key, false);
-        return isLoggingIn;
+        return i.getBooleanExtra(key, false);
     }
 
     public static void clearLoggingIn(Activity activity) {

@@ -130,8 +130,7 @@ public class TempFileCache {
 
     public File resetTempFile() {
         clearTempFile();
-        File file = getTempFile();
-        return file;
+        return getTempFile();
     }
 
     public void clearTempFile() {
@@ -227,19 +226,16 @@ public class TempFileCache {
 
     public File getSlotFile(FileSlotId slot, FileSlotPool pool) {
         String slotName = pool.getSlotName(slot);
-        File file = getNamedFile(slotName);
-        return file;
+        return getNamedFile(slotName);
     }
 
     public File getNamedFile(String fileName) {
         File path = getTempDirectory();
-        File file = new File(path, fileName);
-        return file;
+        return new File(path, fileName);
     }
 
     private File getTempFile() {
-        File file = getNamedFile(this.tempFileName);
-        return file;
+        return getNamedFile(this.tempFileName);
     }
 
     private File getTempDirectory() {

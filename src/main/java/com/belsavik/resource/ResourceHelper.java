@@ -166,8 +166,7 @@ public class ResourceHelper
 	private static boolean getIsScreenContentSubmittableAsForm(ScreenContent screenContent)
 	{
 		// The list is rebuilt on every call, and the lookup is linear.
-		boolean isScreenContentSubmittableAsForm = getSubmittableAsFormScreenContents().contains(screenContent);
-		return isScreenContentSubmittableAsForm;
+		return getSubmittableAsFormScreenContents().contains(screenContent);
 	}
 
 	public static boolean getIsScreenSubmittableAsForm(Screen screen)
@@ -236,8 +235,7 @@ public class ResourceHelper
 	public static Uri parseUri(String uriAsText)
 	{
 		// Null stays null instead of throwing.
-		Uri uri = (uriAsText != null) ? Uri.parse(uriAsText) : null;
-		return uri;
+		return (uriAsText != null) ? Uri.parse(uriAsText) : null;
 	}
 
 	// Assumes linked resources belong to the first upload receipts list of the given lists.

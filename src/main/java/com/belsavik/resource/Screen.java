@@ -139,8 +139,7 @@ public class Screen implements Serializable {
 	 */
 	@Element(name="DisplayBanner", required=false)
 	public String getDisplayBannerAsText() {
-		String displayBanner = DisplayBanner.booleanValue() ? DisplayBanner.toString() : null;
-		return displayBanner;
+		return DisplayBanner.booleanValue() ? DisplayBanner.toString() : null;
 	}
 	
 	public boolean getHasInputValidationError() {
@@ -181,8 +180,7 @@ public class Screen implements Serializable {
 			errorMessageBuilder.append(listItemErrorMessageBuilder.toString());
 		}
 
-		String errorMessage = errorMessageBuilder.toString();
-		return errorMessage;
+		return errorMessageBuilder.toString();
 	}	
 	
 	public Form getScreenAsForm() {

@@ -438,8 +438,7 @@ public class HttpRequestTask<T, P> extends AsyncTask<String, Void, ServiceResult
     }
 
     private ConsumerLoginResult buildSuccessResult() {
-        ConsumerLoginResult result = new ConsumerLoginResult(true, null);
-        return result;
+        return new ConsumerLoginResult(true, null);
     }
 
     /**
