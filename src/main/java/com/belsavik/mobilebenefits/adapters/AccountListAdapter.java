@@ -42,16 +42,16 @@ public class AccountListAdapter extends ListItemAdapter {
         // A fresh row is inflated on every call; the recycled view passed in is not reused.
         view = inflater.inflate(layoutResId, null);
 
-        TextView textViewtName = (TextView) view.findViewById(R.id.textView_Name);
-        textViewtName.setTextColor(AppSettings.getInstance().getColorParameter(AppSettings.colorAndroidTextValueKey));
-        textViewtName.setText(name);
+        TextView textViewName = (TextView) view.findViewById(R.id.textView_Name);
+        textViewName.setTextColor(AppSettings.getInstance().getColorParameter(AppSettings.colorAndroidTextValueKey));
+        textViewName.setText(name);
 
-        TextView textViewtSubname = (TextView) view.findViewById(R.id.textView_Subname);
-        textViewtSubname.setText(subname);
+        TextView textViewSubname = (TextView) view.findViewById(R.id.textView_Subname);
+        textViewSubname.setText(subname);
 
         // Hiding the view collapses the row when the second line's Name is null or empty.
         if (null == subname || (subname.isEmpty())) {
-            textViewtSubname.setVisibility(View.GONE);
+            textViewSubname.setVisibility(View.GONE);
         }
 
         TextView textViewAmount = (TextView) view.findViewById(R.id.textView_Amount);

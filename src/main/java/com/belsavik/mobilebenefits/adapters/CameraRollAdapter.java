@@ -47,20 +47,20 @@ public class CameraRollAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             columnWidth = gridView.getColumnWidth();
         } else {
-            Field filed = null;
+            Field field = null;
             try {
-                filed = GridView.class.getDeclaredField("mColumnWidth");
+                field = GridView.class.getDeclaredField("mColumnWidth");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            if (filed != null) {
-                filed.setAccessible(true);
+            if (field != null) {
+                field.setAccessible(true);
                 try {
-                    columnWidth = (Integer) filed.get(gridView);
+                    columnWidth = (Integer) field.get(gridView);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } finally {
-                    filed.setAccessible(false);
+                    field.setAccessible(false);
                 }
             }
         }

@@ -112,7 +112,7 @@ private ArrayList<List> getClonedLists(Screen screen)
 	return lists;
 }
 
-private ListPositionCalculator getIErrorPositioner()
+private ListPositionCalculator getListPositionCalculator()
 {
 	return (ListPositionCalculator) getBaseAdapter();
 }
@@ -453,7 +453,7 @@ public void scrollToFirstListItemThatHasInputValidationError()
 {
 	ListView listView = getListView();
 	// Requires a non-null adapter that implements ListPositionCalculator.
-	listView.setSelection(getIErrorPositioner().computePosition(listView));
+	listView.setSelection(getListPositionCalculator().computePosition(listView));
 }
 
 /**

@@ -45,8 +45,8 @@ public class LoginInfoFragment extends Fragment {
 		AppSettings appSettings = AppSettings.getInstance();
 
 		// Set title color as specified in settings
-		TextView actionRequired_message = (TextView) view.findViewById(R.id.debitcard_actions_title);
-		actionRequired_message.setBackground(appSettings.getColorDrawableParameter(AppSettings.colorAndroidTitleKey));
+		TextView titleView = (TextView) view.findViewById(R.id.debitcard_actions_title);
+		titleView.setBackground(appSettings.getColorDrawableParameter(AppSettings.colorAndroidTitleKey));
 
 		View button = view.findViewById(R.id.change_user_pass_button);
 		final Uri uri = ServiceUris.getInstance().getLoginInformationUri();

@@ -44,21 +44,21 @@ public class SettingsFragment extends BaseFragment {
 
     private void setVersion(Screen screen) {
         ListItem listItem = ResourceQuery.getFirstListItem(ListItemContent.ClientVersion, screen);
-        View AppVersionView = view.findViewById(R.id.settings_list);
+        View appVersionView = view.findViewById(R.id.settings_list);
         // The whole settings_list view is hidden when the screen has no ClientVersion item.
         if (null == listItem) {
-            AppVersionView.setVisibility(View.GONE);
+            appVersionView.setVisibility(View.GONE);
         } else {
             // The version item must have at least two lines: the first is the label and the second
             // is the value.
-            String Name = listItem.Lines.get(0).Name;
-            String Value = listItem.Lines.get(1).Name;
+            String name = listItem.Lines.get(0).Name;
+            String value = listItem.Lines.get(1).Name;
 
-            TextView LineName = (TextView) view.findViewById(R.id.LineName);
-            TextView LineValueText = (TextView) view.findViewById(R.id.LineValueText);
+            TextView nameTextView = (TextView) view.findViewById(R.id.LineName);
+            TextView valueTextView = (TextView) view.findViewById(R.id.LineValueText);
 
-            LineName.setText(Name);
-            LineValueText.setText(Value);
+            nameTextView.setText(name);
+            valueTextView.setText(value);
         }
     }
 
