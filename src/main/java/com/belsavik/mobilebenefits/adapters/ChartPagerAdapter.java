@@ -22,15 +22,13 @@ public class ChartPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         // Example: 2 pie charts and 3 percentage charts give 5 pages.
-        int count = chartBundle.PieCharts.size() + chartBundle.PercentageCharts.size();
-        return count;
+        return chartBundle.PieCharts.size() + chartBundle.PercentageCharts.size();
     }
 
     @Override
     public Fragment getItem(int index) {
 
         String payload = null;
-        Fragment fragment = null;
         if (index < chartBundle.PieCharts.size()) {
             payload = chartBundle.PieCharts.get(index).HtmlTemplate;
         } else if ((index - chartBundle.PieCharts.size()) < chartBundle.PercentageCharts.size()) {
@@ -40,8 +38,7 @@ public class ChartPagerAdapter extends FragmentStatePagerAdapter {
         // the chart HTML is rendered in a web view
         HtmlFragment htmlFragment = new HtmlFragment();
         htmlFragment.setHtml(payload);
-        fragment = htmlFragment;
-        return fragment;
+        return htmlFragment;
     }
 
     @Override

@@ -188,7 +188,7 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
      * position; LinkedHashMap keeps raw order for findPosition.
      */
     private LinkedHashMap<Integer, ListItem> mapPositionsToItems(AdapterView<?> parent) {
-        LinkedHashMap<Integer, ListItem> intemsMap = new LinkedHashMap<Integer, ListItem>();
+        LinkedHashMap<Integer, ListItem> itemsMap = new LinkedHashMap<Integer, ListItem>();
         int rawPos = 0;
         ListItem item = null;
 
@@ -196,14 +196,14 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
             item = rawPos < getCount() ? (ListItem) getItem(rawPos) : null;
             if (item != null) {
                 int position = AdapterPositionHelper.toListPosition(parent, rawPos);
-                intemsMap.put(position, item);
+                itemsMap.put(position, item);
                 ++rawPos;
             } else {
                 break; // from do.
             }
         } while (true);
 
-        return intemsMap;
+        return itemsMap;
     }
 
     final void bindLine(View lineView, Line line, FileSlotId fileSlotId, boolean isClickable) {
@@ -445,10 +445,8 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
 
     @Override
     public int computePosition(ListView listView) {
-        AdapterView<?> parent = listView;
-        LinkedHashMap<Integer, ListItem> intemsMap = mapPositionsToItems(parent);
-        int position = AdapterPositionHelper.findPosition(intemsMap);
-        return position;
+        LinkedHashMap<Integer, ListItem> itemsMap = mapPositionsToItems(listView);
+        return AdapterPositionHelper.findPosition(itemsMap);
     }
 
     // Custom behavior.
@@ -506,8 +504,7 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
 
         // The ordinal must stay below getViewTypeCount. Both come from the same enum, so adding
         // constants keeps them in step.
-        int builderTypeId = builderType.ordinal();
-        return builderTypeId;
+        return builderType.ordinal();
     }
 
     @Override
@@ -526,15 +523,13 @@ public class ListItemAdapter extends ArrayAdapter implements AbsListView.OnScrol
     @Override
     public int getViewTypeCount() {
         ListItemViewBuilderType[] builderTypes = ListItemViewBuilderType.values();
-        int viewTypeCount = builderTypes.length;
-        return viewTypeCount;
+        return builderTypes.length;
     }
 
     @Override
     public boolean isEnabled(int position) {
         ListItem item = (ListItem) getItem(position);
-        boolean enabled = item.getIsClickable();
-        return enabled;
+        return item.getIsClickable();
     }
 
     // OnItemClickListener interface.

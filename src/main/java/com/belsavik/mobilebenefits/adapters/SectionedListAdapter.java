@@ -283,16 +283,16 @@ public class SectionedListAdapter extends BaseAdapter implements AbsListView.OnS
         // report disabled, so ListView does not dispatch clicks for them; getSectionForPosition
         // would return null there.
         int positionInAdapter = AdapterPositionHelper.toAdapterIndex(parent, position);
-        ListItemAdapter section = (ListItemAdapter) getSectionForPosition(positionInAdapter);
+        ListItemAdapter section = getSectionForPosition(positionInAdapter);
         section.onItemClick(parent, v, AdapterPositionHelper.toListPosition(parent, getPositionInSection(positionInAdapter)), id);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
 }

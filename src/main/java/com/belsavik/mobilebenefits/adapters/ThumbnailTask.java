@@ -41,8 +41,7 @@ class ThumbnailTask extends AsyncTask {
         // inSampleSize 4 divides each side by four: a 4000x3000 photo decodes at 1000x750, one
         // sixteenth of the pixels.
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapHelper.decodeFile(new File(path), options);
-        return bitmap;
+        return BitmapHelper.decodeFile(new File(path), options);
     }
 
     /**
@@ -63,7 +62,7 @@ class ThumbnailTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] params) {
 
-        return (Object) decodeThumbnail(null);
+        return decodeThumbnail(null);
     }
 
     /**

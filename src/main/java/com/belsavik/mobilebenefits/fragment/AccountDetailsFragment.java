@@ -201,7 +201,7 @@ public class AccountDetailsFragment extends BaseFragment {
 
     @Override
     public ListView getListView() {
-        return (ListView) getView(R.id.transactionsList);
+        return getView(R.id.transactionsList);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ExpenseOptionsFragment extends BaseFragment {
 
 	@Override
 	public ListView getListView() {
-		return (ListView)getView(R.id.transactionsList);
+		return getView(R.id.transactionsList);
 	}
 
 	/**

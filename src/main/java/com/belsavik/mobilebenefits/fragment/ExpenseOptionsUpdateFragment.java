@@ -42,7 +42,7 @@ public class ExpenseOptionsUpdateFragment extends BaseFragment {
 
 	@Override
 	public ListView getListView() {
-		return (ListView)getView(R.id.transactionsList);
+		return getView(R.id.transactionsList);
 	}
 
 	/**

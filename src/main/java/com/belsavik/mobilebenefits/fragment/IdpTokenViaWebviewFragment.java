@@ -127,8 +127,7 @@ public class IdpTokenViaWebviewFragment extends Fragment {
 		CookieSyncManager.getInstance().sync();
 
 		
-		final IdpTokenViaWebviewFragment theFragment = this;
-		webView.setWebViewClient(new CustomWebViewClient(theFragment));
+		webView.setWebViewClient(new CustomWebViewClient(this));
 		webView.clearCache(true);
 		instantiateJSInterface(webView);
 		webView.loadUrl(idpUrl, headers);

@@ -112,7 +112,7 @@ public class ResourceDetailFragment extends BaseFragment {
 
     @Override
     public ListView getListView() {
-        return (ListView) getView(R.id.details_list);
+        return getView(R.id.details_list);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ScreenFragment extends BaseFragment {
 
     @Override
     public ListView getListView() {
-        return (ListView) getView(R.id.list);
+        return getView(R.id.list);
     }
 
     @Override
