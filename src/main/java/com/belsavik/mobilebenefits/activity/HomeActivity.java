@@ -44,7 +44,6 @@ import com.belsavik.resource.ScreenContent;
 import com.belsavik.resource.ViewType;
 import com.belsavik.resource.Workflow;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -57,7 +56,7 @@ public class HomeActivity extends ActivityScreen {
     private HomeFragment masterFragment;
     private boolean twoPaneMode;
     /**
-     * Disables the navigation menu until a detail fragment is shown, or until getAlternateAdapter
+     * Disables the navigation menu until a detail fragment is shown, or until reloadDetailScreen
      * finds no detail fragment.
      */
     private LoadingFragment showLoadingView(ServiceCallType loadingViewType, Object... args) {
@@ -255,7 +254,7 @@ public class HomeActivity extends ActivityScreen {
 
         // In two-pane mode the screen is saved only when the detail screen is submittable as a
         // form.
-        BaseFragment detailSlot = getFileSlotManager();
+        BaseFragment detailSlot = getDetailFragment();
         boolean isModal = false;
         if (detailSlot != null)
             isModal = ResourceHelper.getIsScreenSubmittableAsForm(detailSlot.getScreen());
@@ -265,8 +264,7 @@ public class HomeActivity extends ActivityScreen {
 
     @Override
     protected ArrayList<List> processLists(ArrayList<List> lists) {
-        ArrayList<List> accountsList = ResourceQuery.getLists(ListContent.Accounts, lists);
-        return accountsList;
+        return ResourceQuery.getLists(ListContent.Accounts, lists);
     }
 
     @Override
@@ -279,8 +277,8 @@ public class HomeActivity extends ActivityScreen {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         getActionBar().show();
-        restoreScreen((Serializable) screen);
-        setScreenTitle(screen);
+        restoreScreen(screen);
+        updateMessageCenter(screen);
 
         if (findViewById(R.id.home_master_container) != null) {
             // create the fragment
@@ -321,10 +319,10 @@ public class HomeActivity extends ActivityScreen {
 
         getActionBar().setTitle(screen.Title);
 
-        setScreen(screen);
+        storeServiceUris(screen);
         // Rebuilds the post-login startup bundle from this screen. The menu is refreshed only when
         // an external link bundle results.
-        unreserveFormSlots(screen);
+        storePostLoginStartupBundle(screen);
 
         if (masterFragment != null) {
             masterFragment.bindScreen(screen);
@@ -340,9 +338,9 @@ public class HomeActivity extends ActivityScreen {
 
         // In two-pane mode the form goes through the detail fragment and is dropped when there is
         // none.
-        BaseFragment fileSlotManager = getFileSlotManager();
-        if (fileSlotManager != null)
-            fileSlotManager.submitForm(bytes, uri, callType);
+        BaseFragment detailFragment = getDetailFragment();
+        if (detailFragment != null)
+            detailFragment.submitForm(bytes, uri, callType);
     }
 
     @Override
@@ -352,9 +350,9 @@ public class HomeActivity extends ActivityScreen {
             return;
         }
 
-        BaseFragment fileSlotManager = getFileSlotManager();
-        if (fileSlotManager != null)
-            fileSlotManager.bindScreen(screen);
+        BaseFragment detailFragment = getDetailFragment();
+        if (detailFragment != null)
+            detailFragment.bindScreen(screen);
     }
 
     public void openRequestPaymentWorkflows(ArrayList<Workflow> workflowList) {
@@ -398,7 +396,7 @@ public class HomeActivity extends ActivityScreen {
         if (!twoPaneMode) {
             super.hideLoadingView();
         } else
-            getDefaultAdapter();
+            removeLoadingFragment();
     }
 
     @Override
@@ -426,7 +424,7 @@ public class HomeActivity extends ActivityScreen {
 
         // In two-pane mode reloading refetches the current detail screen instead of the whole
         // activity.
-        getAlternateAdapter();
+        reloadDetailScreen();
     }
 
     @Override
@@ -446,25 +444,25 @@ public class HomeActivity extends ActivityScreen {
      * and with justUnwind it reloads the detail screen that is then shown
      */
     private void popDetailStack(boolean justUnwind, int minLevel) {
-        BaseFragment fileSlotManager = getFileSlotManager();
+        BaseFragment detailFragment = getDetailFragment();
         // navigateBack receives null when no detail fragment is present.
-        navigateBack(fileSlotManager == null ? null : fileSlotManager.getScreen());
+        navigateBack(detailFragment == null ? null : detailFragment.getScreen());
         if (0 == minLevel) {
-            fileSlotManager = getFileSlotManager();
+            detailFragment = getDetailFragment();
             // Stops once a detail loaded successfully or no DETAILS BaseFragment is left.
-            while (null != fileSlotManager && fileSlotManager.getIsGetDataUnsuccessful()) {
-                navigateBack(fileSlotManager.getScreen());
-                fileSlotManager = getFileSlotManager();
+            while (null != detailFragment && detailFragment.getIsGetDataUnsuccessful()) {
+                navigateBack(detailFragment.getScreen());
+                detailFragment = getDetailFragment();
             }
         }
 
-        // Called with false from getAlternateAdapter, so the reload there does not recurse.
+        // Called with false from reloadDetailScreen, so the reload there does not recurse.
         if (justUnwind) {
-            getAlternateAdapter();
+            reloadDetailScreen();
         }
     }
 
-    private void setScreen(Screen screen) {
+    private void storeServiceUris(Screen screen) {
         ServiceUris serviceUris = ServiceUris.getInstance();
 
         ListItem debitCardListItem = ResourceQuery.getFirstListItem(ListItemContent.DebitCard, screen);
@@ -496,7 +494,7 @@ public class HomeActivity extends ActivityScreen {
             serviceUris.setSessionUri(hsaActualListItem.getUri());
     }
 
-    private void unreserveFormSlots(Screen screen) {
+    private void storePostLoginStartupBundle(Screen screen) {
         ListItem useExternalCamera = ResourceQuery.getFirstListItem(ListItemContent.UseExternalCamera, screen);
         ListItem useCameraRoll = ResourceQuery.getFirstListItem(ListItemContent.IsCameraRollEnabled, screen);
         ListItem externalLinkItem = ResourceQuery.getFirstListItem(ListItemContent.ExternalLink, screen);
@@ -515,7 +513,7 @@ public class HomeActivity extends ActivityScreen {
      * Sets the message center URI and unread count from the ActionRequired list. Both reset to
      * null and "0" when the list or its item is missing.
      */
-    private void setScreenTitle(Screen screen) {
+    private void updateMessageCenter(Screen screen) {
         ArrayList<List> clonedLists = screen.getClonedLists();
         List messageCenterList = ResourceQuery.getFirstList(ListContent.ActionRequired, clonedLists);
         if (messageCenterList != null) {
@@ -537,7 +535,7 @@ public class HomeActivity extends ActivityScreen {
     /**
      * Removes the LOADING fragment with a fade; does nothing when none is shown.
      */
-    private void getDefaultAdapter() {
+    private void removeLoadingFragment() {
         Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag("LOADING");
         if (loadingFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -555,29 +553,29 @@ public class HomeActivity extends ActivityScreen {
      * Refetches the current detail screen, except form-submittable screens, which are left as
      * shown.
      */
-    private void getAlternateAdapter() {
-        BaseFragment fileSlotManager = getFileSlotManager();
-        if (fileSlotManager != null) {
-            boolean isModal = ResourceHelper.getIsScreenSubmittableAsForm(fileSlotManager.getScreen());
+    private void reloadDetailScreen() {
+        BaseFragment detailFragment = getDetailFragment();
+        if (detailFragment != null) {
+            boolean isModal = ResourceHelper.getIsScreenSubmittableAsForm(detailFragment.getScreen());
             if (!isModal) {
                 // Makes a REST call to fetch data to populate the detail view
-                Uri uri = fileSlotManager.getUri();
-                ViewType viewType = fileSlotManager.getViewType();
-                NavigationLevel navigationLevel = fileSlotManager.getNavigationLevel();
-                Form previousScreenAsForm = fileSlotManager.getPreviousScreenAsForm();
+                Uri uri = detailFragment.getUri();
+                ViewType viewType = detailFragment.getViewType();
+                NavigationLevel navigationLevel = detailFragment.getNavigationLevel();
+                Form previousScreenAsForm = detailFragment.getPreviousScreenAsForm();
                 popDetailStack(false, 0);
                 loadScreenFromUri(uri, viewType, navigationLevel, previousScreenAsForm);
             }
         } else {
             // No detail fragment found
-            getDefaultAdapter();
+            removeLoadingFragment();
             // With no detail fragment, nothing else would re-enable the menu disabled by
             // showLoadingView.
             NavMenuController.getInstance().enableMenu(getOptionsMenu());
         }
     }
 
-    private BaseFragment getFileSlotManager() {
+    private BaseFragment getDetailFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("DETAILS");
         // Returns null when the DETAILS tag is absent or the fragment is not a BaseFragment.
         if (fragment != null && fragment instanceof BaseFragment)
