@@ -228,7 +228,7 @@ public class CameraActivity extends BenefitsActivity implements View.OnClickList
         }
     }
     
-    final boolean getInputMethodManager()
+    final boolean hasBackFacingCamera()
     {
         int numberOfCameras = Camera.getNumberOfCameras();
         boolean hasBackFacingCamera = false;

@@ -41,7 +41,7 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback
 	{
 		// With no back camera the camera is never opened and the orientation listener is never
 		// enabled.
-		if( !this.activity.getInputMethodManager() )
+		if( !this.activity.hasBackFacingCamera() )
 		{
 			this.activity.showError(
 					this.activity.getString(R.string.NoBackFacingCameraErrorMessage) );

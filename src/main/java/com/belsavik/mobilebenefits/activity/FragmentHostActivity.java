@@ -11,7 +11,7 @@ import com.belsavik.config.NavMenuController;
 import com.belsavik.mobilebenefits.gbc.R;
 
 /**
- * Base for screens showing one fragment, supplied by getInputMethodManager, in fragment_container.
+ * Base for screens showing one fragment, supplied by createFragment, in fragment_container.
  * Subclasses call setupScreen with their title resource.
  */
 public abstract class FragmentHostActivity extends BaseNonLoginActivity
@@ -61,7 +61,7 @@ public abstract class FragmentHostActivity extends BaseNonLoginActivity
         if (this.findViewById(R.id.fragment_container) != null && null == savedInstanceState)
         {
             // A fresh fragment is requested from the subclass for each add.
-            Fragment fragment = this.getInputMethodManager();
+            Fragment fragment = this.createFragment();
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, fragment).commit();
@@ -84,7 +84,7 @@ public abstract class FragmentHostActivity extends BaseNonLoginActivity
             /**
              * Add the fragment to the fragment container.
              */
-            fragmentTransaction.add(R.id.fragment_container, getInputMethodManager());
+            fragmentTransaction.add(R.id.fragment_container, createFragment());
             /**
              * Commit the FragmentTransaction.
              */
@@ -92,7 +92,7 @@ public abstract class FragmentHostActivity extends BaseNonLoginActivity
         }
     }
 
-    protected abstract Fragment getInputMethodManager();
+    protected abstract Fragment createFragment();
 
     protected void setupScreen(Bundle savedInstanceState, int resId)
     {

@@ -10,7 +10,7 @@ import com.belsavik.mobilebenefits.gbc.R;
 
 public class HsaTransactionAccountsActivity extends FragmentHostActivity {
     @Override
-    protected Fragment getInputMethodManager() {
+    protected Fragment createFragment() {
         // With no intent data the fragment gets no arguments. Otherwise the URI goes under the key
         // HomeActivity also uses in two-pane mode.
         Fragment fragment = new HsaTransactionAccountsFragment();

@@ -13,7 +13,7 @@ import com.belsavik.resource.ViewType;
 
 public class HsaTransactionDisclaimerActivity extends FragmentHostActivity {
     @Override
-    protected Fragment getInputMethodManager() {
+    protected Fragment createFragment() {
         // The previous form is passed to either fragment unchanged, including when it is null.
         Form previousForm = ScreenIntents.getPreviousForm(this);
 

@@ -315,7 +315,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         {
             Menu optionsMenu = getOptionsMenu();
 
-            addExternalLinkMenuItem(externalLinkBundle, optionsMenu, 500);
+            addExternalLinkMenuItem(externalLinkBundle, optionsMenu, NavMenuController.LOGIN_EXTERNAL_LINK_ID);
         }
     }
 
@@ -361,7 +361,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         View instructions = findViewById(R.id.Instructions);
 
         TextView tv = (TextView) findViewById(R.id.ErrorMessageTextView);
-        tv.setText((CharSequence) msg);
+        tv.setText(msg);
         tv.setVisibility(TextView.VISIBLE);
 
         loginButton.setText(R.string.ButtonLabelRetry);
@@ -433,8 +433,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         String value1 = getPasscodeValue();
         String value2 = getReenteredPasscode();
         // Both values are non-null through their getters, so two cleared passcodes compare equal.
-        boolean same = value1.equals(value2);
-        return same;
+        return value1.equals(value2);
     }
 
     /**
@@ -684,8 +683,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
 
     String getButtonText(View view) {
         Button button = (Button) view;
-        String character = button.getText().toString();
-        return character;
+        return button.getText().toString();
     }
 
     private void setForgotText(SpannableString spannableString) {
@@ -754,8 +752,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
 
     private View getKeypadButton(KeypadKey key) {
         int kid = getKeypadButtonId(key);
-        View button = findViewById(kid);
-        return button;
+        return findViewById(kid);
     }
 
     private int getKeypadButtonId(KeypadKey key) {
@@ -807,7 +804,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         return (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
-    final void vibrate2(){
+    final void vibrate(){
         Vibrator v = getVibrator();
         // 50 ms pulse.
         v.vibrate(50);
@@ -957,9 +954,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         EditText usernameEditText = (EditText) findViewById(R.id.Username);
         String usernameSaved = store.getUsername();
         String usernameFound = usernameEditText.getText().toString();
-        boolean usernameSame = usernameSaved.equals(usernameFound);
-        boolean username = usernameSame;
-        return username;
+        return usernameSaved.equals(usernameFound);
     }
 
     private boolean isCredentialChanged()
@@ -990,22 +985,19 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     private AlarmAction getUsernameChangedAlarm()
     {
         boolean isChanged = isUsernameChanged();
-        AlarmAction action = getCheckboxAction(isChanged);
-        return action;
+        return getCheckboxAction(isChanged);
     }
 
     private AlarmAction getPasscodeSetAlarm()
     {
         boolean isChanged = isPasscodeSet();
-        AlarmAction action = getCheckboxAction(isChanged);
-        return action;
+        return getCheckboxAction(isChanged);
     }
 
     private boolean isRemembered()
     {
         SessionStore sessionStore = SessionStore.getInstance(this);
-        boolean hasTicket = sessionStore.hasTicket();
-        return hasTicket;
+        return sessionStore.hasTicket();
     }
 
     /**
@@ -1167,19 +1159,16 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The threshold is in raw pixels, not density-independent units. Screens 320 pixels high
         // or shorter hide the logo.
-        boolean tall =( metrics.heightPixels> 320);
-        return tall;
+        return metrics.heightPixels > 320;
     }
 
     /**
      * Returns whether RootDetector allows the app to run. False makes showLoginFlow show
      * RootedDeviceDialog instead of any login view.
      */
-    protected boolean isPasscodeRequired(){
+    protected boolean isAllowedToRun(){
         RootDetector rootDetector = RootDetector.getInstance(this);
-        boolean allowed = rootDetector.isAllowedToRun();
-        boolean isPasscodeRequired = allowed;
-        return isPasscodeRequired;
+        return rootDetector.isAllowedToRun();
     }
 
     public void setViewMode(LoginStage value,
@@ -1470,7 +1459,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
 
     public void showLoginFlow(boolean isLoading)
     {
-    	if (!isPasscodeRequired())
+    	if (!isAllowedToRun())
     	{
     		showDialogFragment(new RootedDeviceDialog());
     	}
@@ -1500,7 +1489,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     	}
     }
 
-    public void getInputMethodManager() {
+    public void showLoadingLoginFlow() {
         showLoginFlow(true);
     }
 
@@ -1634,8 +1623,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
     public boolean onOptionsItemSelected(MenuItem item)
     {
         NavMenuController controller = NavMenuController.getInstance();
-        boolean isSelected = controller.onOptionsItemSelected(item);
-        return isSelected;
+        return controller.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1676,7 +1664,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
             // This shows the login flow with the loading indicator. requestStartupBundle then
             // fetches the bundle, and onCallback calls showLoginFlow(false), so the view is built
             // twice per resume.
-            getInputMethodManager();
+            showLoadingLoginFlow();
 
             NavMenuController controller = NavMenuController.getInstance();
             controller.setActivity(this);
@@ -1711,8 +1699,7 @@ public class Login extends BenefitsActivity implements Callback<StartupBundle>, 
 
     private TextView getPasscodeTextView(OrdinalLevel level){
         int id = getPasscodeTextId(level);
-        TextView textView = (TextView) findViewById(id);
-        return textView;
+        return (TextView) findViewById(id);
     }
 
     private void saveUsernameIfRemembered()
