@@ -22,8 +22,8 @@ import com.belsavik.resource.ViewType;
  */
 public class NavMenuController {
 
-    private static final int LOGIN_EXTERNAL_LINK_ID = 500;
-    private static final int HOME_EXTERNAL_LINK_ID = 501;
+    public static final int LOGIN_EXTERNAL_LINK_ID = 500;
+    public static final int HOME_EXTERNAL_LINK_ID = 501;
 
     private static NavMenuController instance;
 

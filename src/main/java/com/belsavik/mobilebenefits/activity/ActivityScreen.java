@@ -2,7 +2,6 @@ package com.belsavik.mobilebenefits.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -118,7 +117,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
      */
     void scrollToPosition(int position, int listYOffset) {
         ListView listView = (ListView) findViewById(android.R.id.list);
-        int correctedPosition = this.getDefaultAdapter().toFlatPosition(listView, position, listYOffset);
+        int correctedPosition = this.getSectionedListAdapter().toFlatPosition(listView, position, listYOffset);
         listView.setSelection(correctedPosition);
     }
 
@@ -172,7 +171,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
     private void deleteFileSlotFile(FileSlotId fileSlotId) {
         FileSlotPool fileSlotPool = getOrCreateFileSlotManager();
         String filename = fileSlotPool.getSlotName(fileSlotId);
-        TempFileCache.getInstance((Context) null).deleteNamedFile(filename);
+        TempFileCache.getInstance(null).deleteNamedFile(filename);
     }
 
     private void addHeadingHeader(Screen screen, ListView listView) {
@@ -312,11 +311,11 @@ public class ActivityScreen extends BaseNonLoginActivity implements
         return lists;
     }
 
-    private SectionedListAdapter getDefaultAdapter() {
+    private SectionedListAdapter getSectionedListAdapter() {
         return (SectionedListAdapter) getAdapter();
     }
 
-    private ListPositionCalculator getAlternateAdapter() {
+    private ListPositionCalculator getListPositionCalculator() {
         return (ListPositionCalculator) getAdapter();
     }
 
@@ -601,7 +600,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
      */
     @Override
     public void complete(String message, Screen screen) {
-        showToast2((CharSequence) message);
+        showToast(message);
 
         if (ResourceQuery.getShouldScreenNavigateToHome(screen)) {
             returnToHome();
@@ -861,7 +860,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
      */
     public void restoreListPosition() {
         ListView listView = (ListView) findViewById(android.R.id.list);
-        int position = getAlternateAdapter().computePosition(listView);
+        int position = getListPositionCalculator().computePosition(listView);
         listView.setSelection(position);
     }
 
@@ -1152,7 +1151,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements
 
     @Override
     public void showToast(ConsumerLoginResult consumerLoginResult) {
-        showToast2((CharSequence) consumerLoginResult.getMessage());
+        showToast(consumerLoginResult.getMessage());
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class BaseNonLoginActivity extends BenefitsActivity {
         if (null != startupBundle) {
             ExternalLinkBundle linkBundle = startupBundle.ExternalLinkBundle;
             if (null != linkBundle) {
-                addExternalLinkMenuItem(linkBundle, menu, 501);
+                addExternalLinkMenuItem(linkBundle, menu, NavMenuController.HOME_EXTERNAL_LINK_ID);
             }
         }
     }

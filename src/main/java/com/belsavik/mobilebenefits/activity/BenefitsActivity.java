@@ -217,7 +217,7 @@ public abstract class BenefitsActivity extends FragmentActivity
 		}
 	}
 
-	public void showToast2(CharSequence msg)
+	public void showToast(CharSequence msg)
 	{
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}

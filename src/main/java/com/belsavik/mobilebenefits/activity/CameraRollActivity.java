@@ -14,8 +14,6 @@ import com.belsavik.mobilebenefits.fragment.CameraRollFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 public class CameraRollActivity extends ActivityScreen
 {
     CameraRollFragment fragment;
@@ -35,7 +33,7 @@ public class CameraRollActivity extends ActivityScreen
             setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         if(findViewById(R.id.fragment_container) != null)
         {

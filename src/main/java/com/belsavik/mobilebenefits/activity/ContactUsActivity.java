@@ -12,8 +12,6 @@ import com.belsavik.mobilebenefits.fragment.ContactUsFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 public class ContactUsActivity extends ActivityScreen
 {
     protected ContactUsFragment fragment;
@@ -32,7 +30,7 @@ public class ContactUsActivity extends ActivityScreen
             setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         if(findViewById(R.id.fragment_container) != null)
         {

@@ -18,7 +18,7 @@ class CreateStepClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.login.vibrate2();
+        this.login.vibrate();
         if (LoginStage.Create == this.login.getViewMode())
         {
             this.login.showInitialView(false);

@@ -11,8 +11,6 @@ import com.belsavik.mobilebenefits.fragment.DebitCardLostStolenFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 public class DebitCardLostStolenActivity extends ActivityScreen
 {
     private DebitCardLostStolenFragment fragment;
@@ -31,7 +29,7 @@ public class DebitCardLostStolenActivity extends ActivityScreen
             setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         if(findViewById(R.id.fragment_container) != null)
         {

@@ -11,8 +11,6 @@ import com.belsavik.mobilebenefits.fragment.DebitCardsFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 public class DebitCardsActivity extends ActivityScreen
 {
     private DebitCardsFragment fragment;
@@ -31,7 +29,7 @@ public class DebitCardsActivity extends ActivityScreen
             setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
             if(findViewById(R.id.fragment_container) != null)
             {
@@ -57,7 +55,6 @@ public class DebitCardsActivity extends ActivityScreen
             }
 
         NavMenuController.getInstance().setActivity(this);
-
 
         // Show the Up button in the action bar.
         getActionBar().setDisplayHomeAsUpEnabled(true);

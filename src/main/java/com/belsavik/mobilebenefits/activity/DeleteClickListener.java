@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.login.vibrate2();
+        this.login.vibrate();
         // The stage is read once, so both branches below act on the same stage.
         LoginStage viewMode = this.login.getViewMode();
         if ((LoginStage.Enter == viewMode) || (LoginStage.Create == viewMode))

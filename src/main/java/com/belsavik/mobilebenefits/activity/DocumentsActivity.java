@@ -12,8 +12,6 @@ import com.belsavik.mobilebenefits.fragment.DocumentsFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 public class DocumentsActivity extends ActivityScreen
 {
     private DocumentsFragment fragment;
@@ -32,7 +30,7 @@ public class DocumentsActivity extends ActivityScreen
             setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
             if(savedInstanceState)
             {

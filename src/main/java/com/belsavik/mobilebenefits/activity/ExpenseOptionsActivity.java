@@ -12,8 +12,6 @@ import com.belsavik.mobilebenefits.fragment.ExpenseOptionsFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 public class ExpenseOptionsActivity extends ActivityScreen
 {
     ExpenseOptionsFragment fragment;
@@ -32,7 +30,7 @@ public class ExpenseOptionsActivity extends ActivityScreen
             setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         NavMenuController.getInstance().setActivity(this);
         MenuItemRegistry.getInstance().registerMenuItems(screen.MenuItems);

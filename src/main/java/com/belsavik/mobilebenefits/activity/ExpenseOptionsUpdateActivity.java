@@ -26,7 +26,7 @@ public class ExpenseOptionsUpdateActivity extends ActivityScreen {
 
         // restoreScreen takes the screen as Serializable, so the cast throws if a Screen that is
         // not Serializable is passed in.
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         // get a reference to the navigation menu controller
         NavMenuController mgr = NavMenuController.getInstance();

@@ -17,7 +17,7 @@ class KeypadClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.login.vibrate2();
+        this.login.vibrate();
         this.login.setInternalTimeoutAlarm("Login", "OnClickListenerNumber.onClick");
 
         if (LoginStage.Enter == this.login.getViewMode())

@@ -26,7 +26,7 @@ public class MessageCenterActivity extends ActivityScreen {
 
         // restoreScreen takes the screen as Serializable, so the cast throws if a Screen that is
         // not Serializable is passed in.
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         if (findViewById(R.id.fragment_container) != null) {
             // create the fragment

@@ -10,8 +10,6 @@ import com.belsavik.mobilebenefits.fragment.OneMeFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts one OneMeFragment in fragment_container and takes its action bar title from the action_1me
  * string.
@@ -68,7 +66,7 @@ public class OneMeActivity extends ActivityScreen
         }
 
         // Retain for later use
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         // Add the fragment to the "fragment_container" if it exists
         if (findViewById(R.id.fragment_container) != null)

@@ -12,8 +12,6 @@ import com.belsavik.mobilebenefits.fragment.ResourceDetailFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Takes its title and menu items from the screen itself, and passes the screen on to the fragment.
  */
@@ -36,7 +34,7 @@ public class ResourceDetailActivity extends ActivityScreen
         }
 
         // Retain for later use
-        this.restoreScreen((Serializable) screen);
+        this.restoreScreen(screen);
 
         NavMenuController.getInstance().setActivity(this);
 

@@ -12,8 +12,6 @@ import com.belsavik.mobilebenefits.fragment.SettingsFragment;
 import com.belsavik.mobilebenefits.gbc.R;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts one SettingsFragment. Menu items come from the screen, but the title comes from
  * HelpSettingsTitle.
@@ -70,7 +68,7 @@ public class SettingsActivity extends ActivityScreen
         }
 
         // Retain for later use
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         // Add the fragment to the "fragment_container" if it exists
         if (findViewById(R.id.fragment_container) != null)

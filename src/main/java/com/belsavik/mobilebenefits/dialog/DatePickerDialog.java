@@ -40,7 +40,7 @@ public class DatePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DateSetListener activityDSL = new DateSetListener(this, picker, adapter);
+        DateSetListener dateSetListener = new DateSetListener(this, picker, adapter);
 
         // The host must be an ActivityScreen, or this cast throws.
         DatePickerDismissListener dismissListener = new DatePickerDismissListener(this, (ActivityScreen) getActivity());
@@ -50,7 +50,7 @@ public class DatePickerDialog extends DialogFragment {
             sd = SimpleDate.Today();
         }
         // The dialog opens on the picker's current date, or on today when it has none.
-        return new SimpleDateDialog(this, this.getActivity(), activityDSL, sd, dismissListener);
+        return new SimpleDateDialog(this, this.getActivity(), dateSetListener, sd, dismissListener);
 
     }
 

@@ -24,7 +24,7 @@ public class DeleteExpenseDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The host must be an ActivityScreen, or the cast throws before the dialog is built.
         ActivityScreen activity = (ActivityScreen) getActivity();
-        DeleteExpenseOkListener activityDSL = new DeleteExpenseOkListener(this, activity);
+        DeleteExpenseOkListener okListener = new DeleteExpenseOkListener(this, activity);
 
         DeleteExpenseCancelListener dismissListener = new DeleteExpenseCancelListener(this);
 
@@ -34,7 +34,7 @@ public class DeleteExpenseDialog extends DialogFragment {
                 .setTitle(R.string.OtherDialogBoxTitleDelete)
                 .setMessage(R.string.OtherDialogBoxMessageConfirmDeleteExpense)
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.OtherDialogBoxButtonOK), activityDSL)
+                .setPositiveButton(getString(R.string.OtherDialogBoxButtonOK), okListener)
                 .setNegativeButton(getString(R.string.OtherDialogBoxButtonCancel), dismissListener)
                 .create();
     }

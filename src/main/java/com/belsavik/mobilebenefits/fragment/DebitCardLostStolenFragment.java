@@ -175,7 +175,7 @@ public class DebitCardLostStolenFragment extends Fragment implements Callback<Lo
             msg = msg.replace("</b>", "");
             ActivityScreen activity = (ActivityScreen) getActivity();
 
-            activity.showToast2(msg);
+            activity.showToast(msg);
             activity.finishSuccessfully();
         }
 

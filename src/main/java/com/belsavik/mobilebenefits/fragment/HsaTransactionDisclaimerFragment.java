@@ -479,7 +479,7 @@ public class HsaTransactionDisclaimerFragment extends Fragment implements Callba
             // The message may contain bold tags; they are removed before it is shown.
             String result = consumerloginresult.getMessage().replace("<b>", "").replace("</b>", "");
             BenefitsActivity benefitsActivity = (BenefitsActivity)fragment.getActivity();
-            benefitsActivity.showToast2(result);
+            benefitsActivity.showToast(result);
             benefitsActivity.returnToHome();
         }
 
