@@ -20,7 +20,7 @@ public class ServiceUris {
     private Uri lostStolenDetailsUri;
     private Uri reportLostStolenUri;
     private Uri loginInformationUri;
-    private Uri sessionUri;
+    private Uri hsaTransactionAccountsUri;
     private Uri messageCenterUri;
     private Uri quickViewUri;
 
@@ -210,12 +210,12 @@ public class ServiceUris {
         loginInformationUri = uri;
     }
 
-    public Uri getSessionUri() {
-        return sessionUri;
+    public Uri getHsaTransactionAccountsUri() {
+        return hsaTransactionAccountsUri;
     }
 
-    public void setSessionUri(Uri uri) {
-        sessionUri = uri;
+    public void setHsaTransactionAccountsUri(Uri uri) {
+        hsaTransactionAccountsUri = uri;
     }
 
     public Uri getMessageCenterUri() {

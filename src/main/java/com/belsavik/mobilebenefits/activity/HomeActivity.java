@@ -485,13 +485,13 @@ public class HomeActivity extends ActivityScreen {
             serviceUris.setLoginInformationUri(loginInformationListItem.getUri());
         }
 
-        ListItem hsaActualListItem = ResourceQuery.getFirstListItem(ListItemContent.IsHSATransactionAllowed, screen);
+        ListItem hsaTransactionListItem = ResourceQuery.getFirstListItem(ListItemContent.IsHSATransactionAllowed, screen);
         // Unlike the URIs above, which keep their previous value when the item is missing, the
-        // session URI is cleared.
-        if (null == hsaActualListItem)
-            serviceUris.setSessionUri(null);
+        // HSA transaction accounts URI is cleared.
+        if (null == hsaTransactionListItem)
+            serviceUris.setHsaTransactionAccountsUri(null);
         else
-            serviceUris.setSessionUri(hsaActualListItem.getUri());
+            serviceUris.setHsaTransactionAccountsUri(hsaTransactionListItem.getUri());
     }
 
     private void storePostLoginStartupBundle(Screen screen) {

@@ -59,9 +59,9 @@ public class HomeFragment extends BaseFragment {
     private void setHsaDistributionButton(Screen screen) {
         final FragmentActivity activity = getActivity();
         View button = view.findViewById(R.id.hsa_transaction_button);
-        // The HSA button shows only while a session URI exists. The accounts screen falls back to
-        // that session URI when it is given no URI argument.
-        if (ServiceUris.getInstance().getSessionUri() == null) {
+        // The HSA button shows only while an HSA transaction accounts URI is stored. The accounts
+        // screen falls back to that URI when it is given no URI argument.
+        if (ServiceUris.getInstance().getHsaTransactionAccountsUri() == null) {
             button.setVisibility(View.GONE);
             return;
         }

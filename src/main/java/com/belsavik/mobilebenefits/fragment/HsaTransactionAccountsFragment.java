@@ -234,12 +234,12 @@ public class HsaTransactionAccountsFragment
 
     private void getHsaTransactionAccounts() {
         Uri uri = null;
-        // A URI passed as an argument takes precedence over the session URI. The result is
+        // A URI passed as an argument takes precedence over the stored one. The result is
         // delivered to onCallback.
         if (getArguments() != null && getArguments().containsKey(HSA_TRANSACTION_ACCOUNTS_URI_KEY))
             uri = Uri.parse(getArguments().getString(HSA_TRANSACTION_ACCOUNTS_URI_KEY));
         else
-            uri = ServiceUris.getInstance().getSessionUri();
+            uri = ServiceUris.getInstance().getHsaTransactionAccountsUri();
 
         RestClient.getInstance().get(uri.toString(), HsaTransactionAccountsDto.class, false, this);
     }
