@@ -57,8 +57,8 @@ public class TextFieldInput implements IInputDisplayString, IInputValidator, IIn
 	
 	public static int parseIntNoException( String s )
 	{
-		// Integer.MIN_VALUE is returned when the text cannot be parsed.
-		int i = 0x80000000;
+		// Returned when the text cannot be parsed.
+		int i = Integer.MIN_VALUE;
 		
 		try
 		{
@@ -176,7 +176,7 @@ public class TextFieldInput implements IInputDisplayString, IInputValidator, IIn
 			{
 				int i = TextFieldInput.parseIntNoException( this.Value );
 
-				s = ( 0x80000000 == i ) ? this.Value : Integer.toString( i );
+				s = ( Integer.MIN_VALUE == i ) ? this.Value : Integer.toString( i );
 			}
 			else
 			{
