@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -134,10 +135,10 @@ public class IdpTokenViaWebviewFragment extends Fragment {
 		webView.requestFocus();
 		webView.setOnTouchListener(new ViewTouchListener(this));
 
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webView.setBackgroundColor(0x01000000);
 		} else {
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 	}
