@@ -56,6 +56,7 @@ public class DebitCardsActivity extends ActivityScreen
 
         NavMenuController.getInstance().setActivity(this);
 
+
         // Show the Up button in the action bar.
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setTitle(getString(R.string.title_debitcards));
